@@ -1,0 +1,115 @@
+package online.dratatro;
+
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.model.GetObjectRequest;
+import com.amazonaws.services.s3.model.ListObjectsRequest;
+import com.amazonaws.services.s3.model.ObjectListing;
+import com.amazonaws.services.s3.model.ObjectMetadata;
+import com.amazonaws.services.s3.model.PutObjectRequest;
+import com.amazonaws.services.s3.model.S3ObjectSummary;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Properties;
+
+public class S3Util {
+
+    private static final String propertieFile = "aws.properties";
+    private static final String accessKey;
+    private static final String secretKey;
+    public static final String bucketName;
+
+    static {
+        Properties properties = new Properties();
+        try {
+            properties.load(new FileInputStream(new File(propertieFile)));
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.exit(1);
+        }
+        accessKey = properties.getProperty("aws.access.key");
+        secretKey = properties.getProperty("aws.secret.key");
+        bucketName = properties.getProperty("aws.s3.bucket");
+    }
+
+    private S3Util() {
+    }
+
+    public static void upload(String name, String str) {
+        upload(bucketName, name, str);
+    }
+
+    /**
+     * S3にテキストをアップロードします。
+     *
+     * @param bucket
+     * @param name
+     * @param str
+     */
+    public static void upload(String bucket, String name, String str) {
+        AmazonS3 s3 = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+        ObjectMetadata metadata = new ObjectMetadata();
+        byte[] bytes = str.getBytes();
+        metadata.setContentLength(bytes.length);
+        try {
+            s3.putObject(new PutObjectRequest(bucket, name, new ByteArrayInputStream(bytes), metadata));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * S3にファイルを上げます。
+     *
+     * @param name S3に登録するファイル名
+     * @param file 登録するファイル
+     */
+    public static void upload(String name, File file) {
+        AmazonS3 s3 = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+        s3.putObject(new PutObjectRequest(bucketName, name, file));
+    }
+
+    static ArrayList<S3ObjectSummary> getList() {
+        ArrayList<S3ObjectSummary> list = new ArrayList<>();
+        AmazonS3 s3 = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+
+        ObjectListing listing;
+        ListObjectsRequest request = new ListObjectsRequest().withBucketName(bucketName);
+        do {
+            // 実データ取得
+            listing = s3.listObjects(request);
+            list.addAll(listing.getObjectSummaries());
+
+            // 次のページネーションへ進む
+            request.setMarker(listing.getNextMarker());
+        } while (listing.isTruncated());
+        return list;
+    }
+
+    static String download(S3ObjectSummary summary) {
+        try {
+            AmazonS3 s3 = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+            InputStream is = s3.getObject(new GetObjectRequest(bucketName, summary.getKey())).getObjectContent();
+            InputStreamReader isr = new InputStreamReader(is);
+            char[] cbuf = new char[1024 * 2];
+            int wariai;
+            StringBuilder builder = new StringBuilder();
+            while (0 <= (wariai = isr.read(cbuf))) {
+                builder.append(cbuf, 0, wariai);
+            }
+            isr.close();
+            is.close();
+            return builder.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+}
