@@ -95,8 +95,9 @@ public class ContestControlPane extends JPanel {
 		con.gridy = 0;
 		this.add(aiStatPane, con);
 		// GridBagLayout copies the constraints on each add, so reusing and changing one object is
-		// fine. Row 1 gets no component, and an empty row takes no height.
+		// fine. Row 1 holds the fast-play ranges.
 		con.gridy++;
+		this.add(finalPane, con);
 		con.gridy++;
 		this.add(playPane, con);
 		con.gridy++;

@@ -54,7 +54,7 @@ public class ContestFrame extends JFrame {
 		playPane = new ContestPlayPane(960, 640, playTarget);
 
 		// 右ペイン
-		controlPane = new ContestControlPane(330, 640, playTarget, result);
+		controlPane = new ContestControlPane(330, 800, playTarget, result);
 
 		// playPaneとcontrolPaneにそれぞれキーリスナーを登録
 		playPane.addKeyListener(new ContestFrameKeyListener());

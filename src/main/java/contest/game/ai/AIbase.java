@@ -30,19 +30,15 @@ public class AIbase {
 
 	String readInput(Scanner s) {
 		StringBuilder sb = new StringBuilder();
-		// The first read also takes the header line and maxTurn * (packSize + 1) pack lines.
+		// The first read also takes the maxTurn * (packSize + 1) pack lines. The sizes are fixed,
+		// as NormalAI reads them, so the input starts directly with the packs.
 		if (!init) {
 			init = true;
-			String line = s.nextLine();
-			sb.append(line).append("\n");
-
-			try (Scanner i = new Scanner(line);) {
-				width = i.nextInt();
-				height = i.nextInt();
-				packSize = i.nextInt();
-				summation = i.nextInt();
-				maxTurn = i.nextInt();
-			}
+			width = 10;
+			height = 16;
+			packSize = 2;
+			summation = 10;
+			maxTurn = 500;
 
 			for (int i = 0; i < maxTurn; i++) {
 				for (int j = 0; j < packSize + 1; j++) {
@@ -51,8 +47,9 @@ public class AIbase {
 			}
 		}
 
-		// Turn block size; a height of 16 gives 2 + 18 * 2 = 38 lines.
-		int n = 2 + (2 + height) * 2;
+		// Turn block size: the turn, then time, obstacles, skill, score and the field with END for
+		// each player; a height of 16 gives 1 + 21 * 2 = 43 lines.
+		int n = 1 + (5 + height) * 2;
 		for (int i = 0; i < n; i++) {
 			sb.append(s.nextLine()).append("\n");
 		}

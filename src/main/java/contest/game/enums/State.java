@@ -1,6 +1,6 @@
 package contest.game.enums;
 
-import components.ProconConstants;
+import contest.util.parameter.ConstParameter;
 
 /**
  * Codes group by tens: 0–1 running, 10s game end, 20s process I/O, 30s output, 40s network, 50 and
@@ -57,40 +57,40 @@ public enum State {
 		// Continue and WaitProcess have no case and get the Unknown text.
 		switch(state){
 		case AllClear:
-			return ProconConstants.stringResources.getString("ContestState.AllClear");
+			return ConstParameter.getString("ContestState.AllClear");
 		case Dead:
-			return ProconConstants.stringResources.getString("ContestState.Dead");
+			return ConstParameter.getString("ContestState.Dead");
 		case TimeOver:
-			return ProconConstants.stringResources.getString("ContestState.TimeOver");
+			return ConstParameter.getString("ContestState.TimeOver");
 		case BlockOverflow:
-			return ProconConstants.stringResources.getString("ContestState.BlockOverflow");
+			return ConstParameter.getString("ContestState.BlockOverflow");
 
 		case StepTimeout:
-			return ProconConstants.stringResources.getString("ContestState.StepTimeout");
+			return ConstParameter.getString("ContestState.StepTimeout");
 		case GameTimeout:
-			return ProconConstants.stringResources.getString("ContestState.GameTimeout");
+			return ConstParameter.getString("ContestState.GameTimeout");
 		case ProcessNotFound:
-			return ProconConstants.stringResources.getString("ContestState.ProcessNotFound");
+			return ConstParameter.getString("ContestState.ProcessNotFound");
 		case InvalidProcessInputStream:
-			return ProconConstants.stringResources.getString("ContestState.InvalidProcessInputStream");
+			return ConstParameter.getString("ContestState.InvalidProcessInputStream");
 
 		case InvalidProcessOutputStream:
-			return ProconConstants.stringResources.getString("ContestState.InvalidProcessOutputStream");
+			return ConstParameter.getString("ContestState.InvalidProcessOutputStream");
 		case InvalidProcessOutputFormat:
-			return ProconConstants.stringResources.getString("ContestState.InvalidProcessOutputFormat");
+			return ConstParameter.getString("ContestState.InvalidProcessOutputFormat");
 		case NetworkRequestError:
-			return ProconConstants.stringResources.getString("ContestState.NetworkRequestError");
+			return ConstParameter.getString("ContestState.NetworkRequestError");
 		case NetworkSubmitError:
-			return ProconConstants.stringResources.getString("ContestState.CannotSetup");
+			return ConstParameter.getString("ContestState.CannotSetup");
 
 		case CannotSetup:
-			return ProconConstants.stringResources.getString("ContestState.CannotSetup");
+			return ConstParameter.getString("ContestState.CannotSetup");
 		case BlockIsOutOfBounds:
-			return ProconConstants.stringResources.getString("ContestState.BlockIsOutOfBounds");
+			return ConstParameter.getString("ContestState.BlockIsOutOfBounds");
 		case EndByError:
-			return ProconConstants.stringResources.getString("ContestState.EndByError");
+			return ConstParameter.getString("ContestState.EndByError");
 		default:
-			return ProconConstants.stringResources.getString("ContestState.Unknown");
+			return ConstParameter.getString("ContestState.Unknown");
 		}
 	}
 

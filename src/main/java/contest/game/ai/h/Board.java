@@ -24,6 +24,9 @@ public class Board {
 	 */
 	public Board(int w, int h, Scanner sc) {
 		this.obstacle = sc.nextInt();
+		// スキルゲージとスコアは使わない
+		sc.nextInt();
+		sc.nextLong();
 		this.board = new int[h][w];
 		for (int y = 0; y < h;y++) {
 			for (int x = 0; x < w; x++) {

@@ -63,14 +63,14 @@ public class TestAI extends AI{
 	@Override
 	public String think(String field) {
 		try (Scanner sc = new Scanner(field)) {
-			// init sets turn to -1, so the header with sizes and every pack is read only on the
-			// first call. Later inputs start at the turn number.
+			// init sets turn to -1, so every pack is read only on the first call. The sizes are
+			// fixed, as NormalAI reads them. Later inputs start at the turn number.
 			if (this.turn == -1) {
-				this.width = sc.nextInt();
-				this.height = sc.nextInt();
-				this.packSize = sc.nextInt();
-				this.summation = sc.nextInt();
-				this.maxTurn = sc.nextInt();
+				this.width = 10;
+				this.height = 16;
+				this.packSize = 2;
+				this.summation = 10;
+				this.maxTurn = 500;
 				// Packs are indexed [turn][y][x].
 				this.pack = new int[this.maxTurn][this.packSize][this.packSize];
 				for (int t = 0; t < this.maxTurn; t++) {
@@ -85,6 +85,7 @@ public class TestAI extends AI{
 			this.turn = sc.nextInt();
 			this.millitime = sc.nextLong();
 			this.my = new Board(this.width, this.height, sc);
+			sc.nextLong(); // 相手の残り時間
 			this.op = new Board(this.width, this.height, sc);
 			getFillObstaclePack(this.my.obstacle);
 			getFillObstaclePack(this.op.obstacle);
