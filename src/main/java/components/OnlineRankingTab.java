@@ -14,6 +14,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -60,6 +61,15 @@ public class OnlineRankingTab extends JPanel implements ProconTab {
     titleLabel.setFont(new Font("", Font.PLAIN, 18));
     titleLabel.setPreferredSize(ConstParameter.titleSize);
     this.add(titleLabel);
+
+    // コースと学生の絞り込み
+    ButtonGroup courseGroup = new ButtonGroup();
+    for (COURSE course : COURSE.values()) {
+      CourseRadioButton button = new CourseRadioButton(course.name(), course == currentCourse);
+      courseGroup.add(button);
+      this.add(button);
+    }
+    this.add(new StudentFilterCheckBox());
 
     rankingTM = new OnlineRankingTableModel(rankingColNames, 0);
     this.add(wrapper(rankingTM, new Dimension(605, 350), true));

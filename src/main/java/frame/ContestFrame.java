@@ -14,7 +14,9 @@ import java.io.File;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
@@ -70,6 +72,11 @@ public class ContestFrame extends JFrame {
 				public void run() {
 					Frame.addWindowListener(new ContestFrameWindowListener());
 					Frame.addKeyListener(new ContestFrameKeyListener());
+					// The key listeners only hear keys while their own component has focus, and a
+					// button or field of the control pane usually has it, so ESC is bound for the
+					// whole window as well.
+					Frame.getRootPane().registerKeyboardAction(e -> close(),
+							KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 					setTitleStatus(null);
 					Frame.setResizable(false);
 

@@ -158,8 +158,17 @@ public class LoadTest {
 		}
 	}
 	
+	/**
+	 * Reads the accounts from accounts.csv in the working folder. The clients run on daemon
+	 * threads, so main waits for ever once they are started.
+	 */
 	public static void main(String[] args) throws Exception{
-		
+		LoadTest loadTest = new LoadTest(args);
+		if(!loadUserData(new File("accounts.csv"))) {
+			return;
+		}
+		loadTest.run();
+		Thread.currentThread().join();
 	}
 	
 	/**

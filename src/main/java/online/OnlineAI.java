@@ -94,11 +94,11 @@ public class OnlineAI extends AI{
 		// read
 		ExecutorUtil.start(() -> {
 			try {
-				// On end of stream or error, live is set false and waiters are woken, so a pending
-				// read() returns null at once.
+				// On end of stream (readString then gives "") or error, live is set false and waiters
+				// are woken, so a pending read() returns null at once.
 				while(live) {
 					String s = OnlineUtil.readString(is);
-					if(s == null) break;
+					if(s == null || s.isEmpty()) break;
 					buffer.offer(s);
 					synchronized (lock) {
 						lock.notifyAll();

@@ -3,6 +3,7 @@ package online.dratatro;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.GetObjectRequest;
 import com.amazonaws.services.s3.model.ListObjectsRequest;
 import com.amazonaws.services.s3.model.ObjectListing;
@@ -24,6 +25,8 @@ public class S3Util {
     private static final String accessKey;
     private static final String secretKey;
     public static final String bucketName;
+    /** 省略可。S3互換サーバーのエンドポイント(パス形式でアクセスする) */
+    private static final String endpoint;
 
     static {
         Properties properties = new Properties();
@@ -36,6 +39,16 @@ public class S3Util {
         accessKey = properties.getProperty("aws.access.key");
         secretKey = properties.getProperty("aws.secret.key");
         bucketName = properties.getProperty("aws.s3.bucket");
+        endpoint = properties.getProperty("aws.s3.endpoint");
+    }
+
+    private static AmazonS3 client() {
+        AmazonS3Client s3 = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+        if (endpoint != null) {
+            s3.setEndpoint(endpoint);
+            s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).disableChunkedEncoding().build());
+        }
+        return s3;
     }
 
     private S3Util() {
@@ -53,7 +66,7 @@ public class S3Util {
      * @param str
      */
     public static void upload(String bucket, String name, String str) {
-        AmazonS3 s3 = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+        AmazonS3 s3 = client();
         ObjectMetadata metadata = new ObjectMetadata();
         byte[] bytes = str.getBytes();
         metadata.setContentLength(bytes.length);
@@ -71,13 +84,13 @@ public class S3Util {
      * @param file 登録するファイル
      */
     public static void upload(String name, File file) {
-        AmazonS3 s3 = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+        AmazonS3 s3 = client();
         s3.putObject(new PutObjectRequest(bucketName, name, file));
     }
 
     static ArrayList<S3ObjectSummary> getList() {
         ArrayList<S3ObjectSummary> list = new ArrayList<>();
-        AmazonS3 s3 = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+        AmazonS3 s3 = client();
 
         ObjectListing listing;
         ListObjectsRequest request = new ListObjectsRequest().withBucketName(bucketName);
@@ -94,7 +107,7 @@ public class S3Util {
 
     static String download(S3ObjectSummary summary) {
         try {
-            AmazonS3 s3 = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+            AmazonS3 s3 = client();
             InputStream is = s3.getObject(new GetObjectRequest(bucketName, summary.getKey())).getObjectContent();
             InputStreamReader isr = new InputStreamReader(is);
             char[] cbuf = new char[1024 * 2];
