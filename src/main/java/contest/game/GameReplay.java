@@ -92,6 +92,8 @@ public class GameReplay {
 
 	// コンストラクタ
 	private GameReplay(GameResult g, boolean soundMute) {
+		// 描画定数の初期化(履歴からの再生では対戦がまだ一度も走っていないことがある)
+		GameConst.init();
 		this.soundMute = soundMute;
 		this.gameSeed = g.gameSeed;
 		this.digestArrays = new boolean[g.allBattle];

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import contest.game.visual.VisualConst;
 import contest.util.ui.ContestTextArea;
 
 import frame.ContestFrame;
@@ -49,6 +50,9 @@ class GameLocalTest {
 		assertEquals("RandomFall", read.getAI0().getName());
 		assertEquals(read.getJSON(), result.getJSON());
 
+		// 起動直後の履歴からの再生と同じく描画定数が未設定でも、再生画面はマップチップを描く
+		VisualConst.MAP_CHIP_SCALED_WIDTH = 0;
+		VisualConst.MAP_CHIP_SCALE = 0;
 		// 再生を始めてリプレイ画面を閉じると start が戻る
 		Thread replay = new Thread(() -> {
 			try {
@@ -65,6 +69,8 @@ class GameLocalTest {
 					.findFirst().orElse(null);
 		}
 		assertNotNull(frame);
+		assertEquals(28, VisualConst.MAP_CHIP_SCALED_WIDTH);
+		assertEquals(1.0, VisualConst.MAP_CHIP_SCALE);
 		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
 		replay.join(10000);
 		assertTrue(!replay.isAlive());
