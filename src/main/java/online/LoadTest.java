@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 /**
@@ -36,7 +37,7 @@ public class LoadTest {
 	final long addCutInterval;
 	
 	int battles;
-	int cuts;
+	volatile int cuts;
 		
 	/**
 	 * Answers each GAME message with a RandomFall move and echoes every LIVE ping.
@@ -176,15 +177,13 @@ public class LoadTest {
 	 * short file or a line without a comma is caught and gives false.
 	 */
 	public static boolean loadUserData(File f) {
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(f)))) {
 			for(int i=0;i<user_num;i++) {
 				String s = br.readLine();
 				String spl[] = s.split(",");
 				id[i] = spl[0];
 				token[i] = spl[1];
 			}
-			br.close();
 			return true;
 		}catch(Exception e) {
 			e.printStackTrace();
@@ -213,7 +212,8 @@ public class LoadTest {
  	}
 	
 	private void run() {
-		List<NormalClient> normal = new ArrayList<>();
+		// The growth thread adds while the monitor reads
+		List<NormalClient> normal = new CopyOnWriteArrayList<>();
 		Random random = new Random();
 		for(int i=0;i<battles;i++) {
 			normal.add(runNormalClient(random));

@@ -75,14 +75,13 @@ public class OnlineAI extends AI{
 			if(!auth) {
 				errorSend("トークンが一致していません");
 				socket.close();
-				throw new Exception("トークンが不一致: "+name+" "+password);
+				throw new Exception("トークンが不一致: "+name);
 			}
 			infoSend("トークンの照合に成功しました");
 		}
 		infoSend("対戦相手を待ちます");
 		
 		System.err.println(name);
-		System.err.println(password);
 		
 		this.user = new User(name,password);
 		
@@ -118,6 +117,18 @@ public class OnlineAI extends AI{
 	
 	public boolean isLive(){
 		return live;
+	}
+	
+	/**
+	 * Closes the connection, which also ends the reader thread. close(), called after every match,
+	 * leaves it open.
+	 */
+	public void disconnect() {
+		try {
+			socket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public boolean isPing() {
@@ -208,7 +219,9 @@ public class OnlineAI extends AI{
 					synchronized (lock) {
 						// There is a single wait. Whatever wakes it, an empty buffer or a dead
 						// connection then counts as a timeout.
-						lock.wait(OnlineUtil.timeoutMilisecond);
+						// Checked again under the lock, so a message or the end of the connection that
+						// came after the first check is not waited for.
+						if (live && buffer.isEmpty()) lock.wait(OnlineUtil.timeoutMilisecond);
 						return (live && !buffer.isEmpty())? buffer.poll() : null;
 					}
 				}

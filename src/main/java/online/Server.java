@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.FileHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -34,7 +35,8 @@ public class Server {
 		}
 	}
 
-	volatile ArrayList<OnlineAI> clients = new ArrayList<>();
+	// Added to by the accept threads while the matcher and the report read and remove
+	volatile CopyOnWriteArrayList<OnlineAI> clients = new CopyOnWriteArrayList<>();
 
 	public static void main(String[] args) {
 		try {
@@ -109,6 +111,7 @@ public class Server {
 										}
 									} else {
 										clients.remove(ai);
+										ai.disconnect();
 										i--;
 									}
 								}
@@ -189,6 +192,12 @@ public class Server {
 						clients.add(new OnlineAI(client));
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A refused or broken login leaves no player to close the connection later
+						try {
+							client.close();
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
 					}
 				});
 			} catch (Throwable e) {

@@ -87,6 +87,10 @@ class OnlineGameTest {
 			assertEquals(1516, blue.rating);
 			assertEquals(1, red.lose);
 			assertEquals(1, blue.win);
+			// 初めての t-blue はサイトの区分(学生でない)で登録される
+			ResultSet row = mysql.getConnection().prepareStatement("SELECT isStudent FROM user WHERE name = 't-blue'").executeQuery();
+			assertTrue(row.next());
+			assertEquals(0, row.getInt(1));
 			String name = "t-red_lose-t-blue_win-0-3_t-blue_win";
 			assertEquals(1, new File("codevs/replay").list((d, n) -> n.endsWith(name + ".json")).length);
 			try (Scanner s = new Scanner(new URL("http://127.0.0.1:4568/codevs-replay").openStream())) {

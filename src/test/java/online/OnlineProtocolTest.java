@@ -47,7 +47,9 @@ class OnlineProtocolTest {
 	void wrongTokenIsRefusedAndTheClientHearsWhy() throws Exception {
 		try (ServerSocket ss = new ServerSocket(0); Socket player = new Socket("127.0.0.1", ss.getLocalPort())) {
 			OnlineUtil.write(new PrintStream(player.getOutputStream()), "t-red\nwrong");
-			assertThrows(Exception.class, () -> new OnlineAI(ss.accept()));
+			Exception refused = assertThrows(Exception.class, () -> new OnlineAI(ss.accept()));
+			// 送られたトークンはサーバーのログに残さない
+			assertFalse(refused.getMessage().contains("wrong"), refused.getMessage());
 			BufferedReader in = new BufferedReader(new InputStreamReader(player.getInputStream()));
 			assertEquals(Arrays.asList("INFO", "トークン照合中..."), OnlineUtil.read(in));
 			assertEquals(Arrays.asList("ERROR", "トークンが一致していません"), OnlineUtil.read(in));

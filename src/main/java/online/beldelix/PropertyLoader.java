@@ -2,6 +2,7 @@ package online.beldelix;
 
 import contest.util.file.FileLoader;
 
+import java.io.InputStream;
 import java.util.Optional;
 import java.util.Properties;
 
@@ -10,8 +11,8 @@ public class PropertyLoader {
 
     public PropertyLoader(String fileName) {
         Properties prop = new Properties();
-        try {
-            prop.load(FileLoader.getInstance().getInputStream(fileName));
+        try (InputStream in = FileLoader.getInstance().getInputStream(fileName)) {
+            prop.load(in);
             config = Optional.of(prop);
         } catch (Exception e) {
             config = Optional.empty();

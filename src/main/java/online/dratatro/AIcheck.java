@@ -44,7 +44,7 @@ public class AIcheck {
         while (true) {
             long input_timeLeft0 = (180000000000L - timeUsed0) / 1000000, input_timeLeft1 = (180000000000L - timeUsed1) / 1000000;
             simulator.setThinkTimeLeft(input_timeLeft0, input_timeLeft1);
-            String input0 = simulator.toInputString(0, input_timeLeft0, input_timeLeft0);
+            String input0 = simulator.toInputString(0, input_timeLeft0, input_timeLeft1);
             String input1 = simulator.toInputString(1, input_timeLeft1, input_timeLeft0);
             class thinkThread implements Runnable {
                 public String output = null;

@@ -105,9 +105,8 @@ public class AcceptServer {
             }
 
             private boolean checkUserExistence(String user) {
-                try {
-                    String sql = "SELECT * from user WHERE name = ?";
-                    PreparedStatement prepared = mysql.getConnection().prepareStatement(sql);
+                String sql = "SELECT * from user WHERE name = ?";
+                try (PreparedStatement prepared = mysql.getConnection().prepareStatement(sql)) {
                     prepared.setString(1, user);
                     return prepared.executeQuery().next();
                 } catch (SQLException e) {
@@ -168,15 +167,18 @@ public class AcceptServer {
                         CheckUser checkUser = new CheckUser(socket);
                         boolean addQueue = false;
                         if (checkUser.set()) {
-                            boolean exist = false;
-                            for (CheckUser user : queue) {
-                                exist |= checkUser.user.name.equals(user.user.name);
-                            }
-                            if (exist) {
-                                print(checkUser.stream, "既にチェックキューに入っています");
-                            } else if (checkUser.isAuth()) {
-                                addQueue = true;
-                                queue.add(checkUser);
+                            // One submission at a time looks for the user in the queue and adds it
+                            synchronized (queue) {
+                                boolean exist = false;
+                                for (CheckUser user : queue) {
+                                    exist |= checkUser.user.name.equals(user.user.name);
+                                }
+                                if (exist) {
+                                    print(checkUser.stream, "既にチェックキューに入っています");
+                                } else if (checkUser.isAuth()) {
+                                    addQueue = true;
+                                    queue.add(checkUser);
+                                }
                             }
                         }
                         if (!addQueue) {

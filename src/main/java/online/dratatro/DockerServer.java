@@ -43,7 +43,8 @@ public class DockerServer {
                     SubmitUser u = map.get(s.getKey());
                     if (u == null) u = SubmitUser.fromS3(s);
                     else u.setS3(s);
-                    nextmap.put(s.getKey(), u);
+                    // An object that could not be read is tried again on the next pass
+                    if (u != null) nextmap.put(s.getKey(), u);
                 }
                 map = nextmap;
                 ArrayList<SubmitUser> users = new ArrayList<>();

@@ -30,8 +30,8 @@ public class S3Util {
 
     static {
         Properties properties = new Properties();
-        try {
-            properties.load(new FileInputStream(new File(propertieFile)));
+        try (FileInputStream in = new FileInputStream(new File(propertieFile))) {
+            properties.load(in);
         } catch (Exception e) {
             e.printStackTrace();
             System.exit(1);
@@ -54,8 +54,8 @@ public class S3Util {
     private S3Util() {
     }
 
-    public static void upload(String name, String str) {
-        upload(bucketName, name, str);
+    public static boolean upload(String name, String str) {
+        return upload(bucketName, name, str);
     }
 
     /**
@@ -64,16 +64,19 @@ public class S3Util {
      * @param bucket
      * @param name
      * @param str
+     * @return 保存できればtrue
      */
-    public static void upload(String bucket, String name, String str) {
+    public static boolean upload(String bucket, String name, String str) {
         AmazonS3 s3 = client();
         ObjectMetadata metadata = new ObjectMetadata();
         byte[] bytes = str.getBytes();
         metadata.setContentLength(bytes.length);
         try {
             s3.putObject(new PutObjectRequest(bucket, name, new ByteArrayInputStream(bytes), metadata));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -106,18 +109,14 @@ public class S3Util {
     }
 
     static String download(S3ObjectSummary summary) {
-        try {
-            AmazonS3 s3 = client();
-            InputStream is = s3.getObject(new GetObjectRequest(bucketName, summary.getKey())).getObjectContent();
-            InputStreamReader isr = new InputStreamReader(is);
+        try (InputStream is = client().getObject(new GetObjectRequest(bucketName, summary.getKey())).getObjectContent();
+                InputStreamReader isr = new InputStreamReader(is)) {
             char[] cbuf = new char[1024 * 2];
             int wariai;
             StringBuilder builder = new StringBuilder();
             while (0 <= (wariai = isr.read(cbuf))) {
                 builder.append(cbuf, 0, wariai);
             }
-            isr.close();
-            is.close();
             return builder.toString();
         } catch (Exception e) {
             e.printStackTrace();

@@ -87,7 +87,9 @@ public class SubmitUser implements Comparable<SubmitUser>{
                 //提出をエラーにするAIがある場合、保存する意味がない
                 return false;
             }
-            S3Util.upload(name + ".json", this.toJson());
+            if (!S3Util.upload(name + ".json", this.toJson())) {
+                return false;
+            }
             logger.info(name + " update");
             return true;
         } catch (Exception e) {
@@ -215,10 +217,11 @@ public class SubmitUser implements Comparable<SubmitUser>{
             try {
                 if (prev == null || prev.before(s3.getLastModified())) {
                     SubmitUser user = fromS3(s3);
-                    prev = s3.getLastModified();
                     source = user.source;
                     lang = user.lang;
                     token = user.token;
+                    // Set once the new submission is in hand, so a failed download is tried again
+                    prev = s3.getLastModified();
                     isBuild = false;
                 }
                 if (!isBuild && !dockerBuild(aiPrefix, null)) {

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Base64;
 import java.util.zip.ZipFile;
 
@@ -50,7 +51,8 @@ public class ZipUtil {
                                 fileOutputStream.write(buffer, 0, size);
                             }
                         } catch (IOException ioException) {
-                            ioException.printStackTrace();
+                            // A file that could not be written fails the whole extraction
+                            throw new UncheckedIOException(ioException);
                         }
                     });
         }
@@ -62,7 +64,7 @@ public class ZipUtil {
     static void writeFileBase64(String path, String source) throws Exception {
         File file = new File(path);
         if (!file.exists()) {
-            file.getParentFile().mkdirs();
+            file.getAbsoluteFile().getParentFile().mkdirs();
             file.createNewFile();
         }
         try (FileOutputStream outputStream = new FileOutputStream(file)) {

@@ -31,7 +31,13 @@ public class mysql {
 					String password = mysqlproperty.getString("password");
 					String database = mysqlproperty.getString("database");
 					ProcessStart process = new ProcessStart(new String[] { "mysqldump", "-u" + user, "-p" + password, database });
-					S3Util.upload(S3Util.bucketName + "-backup", OnlineUtil.dateFormat.format(new Date()) + ".sql", process.out);
+					// A failed dump is reported, not uploaded as a backup
+					if (process.exit != 0 || process.out == null) {
+						throw new IOException("mysqldump: " + process.err);
+					}
+					if (!S3Util.upload(S3Util.bucketName + "-backup", OnlineUtil.dateFormat.format(new Date()) + ".sql", process.out)) {
+						throw new IOException("upload");
+					}
 				} catch (Exception e) {
 					System.out.println("SQLのバックアップに失敗しました\n");
 					e.printStackTrace();
@@ -80,6 +86,7 @@ public class mysql {
 	private static class ProcessStart {
 		String out;
 		String err;
+		int exit = -1;
 
 		ProcessStart(String[] exeCommand) {
 			try {
@@ -114,7 +121,7 @@ public class mysql {
 				final ReadStream run2 = new ReadStream(process.getErrorStream());
 				Future<?> task1 = ExecutorUtil.start(run1);
 				Future<?> task2 = ExecutorUtil.start(run2);
-				process.waitFor();
+				exit = process.waitFor();
 				task1.get();
 				task2.get();
 

@@ -10,8 +10,7 @@ public class History {
 	}
 
 	public static void insert(String redName, int redRating, String blueName, int blueRating, String winnerName, String result) {
-		try {
-			PreparedStatement st = mysql.getConnection().prepareStatement("INSERT INTO history(redName, redRating, blueName, blueRating, winName, result) VALUES(?,?,?,?,?,?)");
+		try (PreparedStatement st = mysql.getConnection().prepareStatement("INSERT INTO history(redName, redRating, blueName, blueRating, winName, result) VALUES(?,?,?,?,?,?)")) {
 			st.setString(1, redName);
 			st.setInt(2, redRating);
 			st.setString(3, blueName);

@@ -28,8 +28,7 @@ public class User {
 	}
 
 	public User(String name) {
-		try {
-			PreparedStatement st = mysql.getConnection().prepareStatement("SELECT * from user WHERE name = ?");
+		try (PreparedStatement st = mysql.getConnection().prepareStatement("SELECT * from user WHERE name = ?")) {
 			st.setString(1, name);
 			ResultSet result = st.executeQuery();
 
@@ -48,8 +47,7 @@ public class User {
 	}
 
 	public User(String name, String token) {
-		try {
-			PreparedStatement st = mysql.getConnection().prepareStatement("SELECT * from user WHERE name = ?");
+		try (PreparedStatement st = mysql.getConnection().prepareStatement("SELECT * from user WHERE name = ?")) {
 			st.setString(1, name);
 			ResultSet result = st.executeQuery();
 
@@ -63,7 +61,7 @@ public class User {
 				this.isOK = true;
 			} else {
 				this.name = name;
-				this.isOK = User.addUserWithoutTokenCheck(name);
+				this.isOK = User.addUser(name, token);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -72,8 +70,7 @@ public class User {
 
 
 	public void update() {
-		try {
-			PreparedStatement st = mysql.getConnection().prepareStatement("UPDATE user SET matchtime = ?, win = ?, lose = ?, draw = ?, rating = ?,lastOnline = now() WHERE name = ?");
+		try (PreparedStatement st = mysql.getConnection().prepareStatement("UPDATE user SET matchtime = ?, win = ?, lose = ?, draw = ?, rating = ?,lastOnline = now() WHERE name = ?")) {
 			st.setInt(1, matchtime);
 			st.setInt(2, win);
 			st.setInt(3, lose);
@@ -94,15 +91,16 @@ public class User {
 				return false;
 			}
 
-			PreparedStatement st = mysql.getConnection().prepareStatement("INSERT INTO user(name, course, isStudent, rating) VALUES(?, ?, ?, 1500)");
-			st.setString(1, name);
-			st.setString(2, responseBody.course.name());
-			if (responseBody.isStudent) {
-				st.setInt(3, 1);
-			} else {
-				st.setInt(3, 0);
+			try (PreparedStatement st = mysql.getConnection().prepareStatement("INSERT INTO user(name, course, isStudent, rating) VALUES(?, ?, ?, 1500)")) {
+				st.setString(1, name);
+				st.setString(2, responseBody.course.name());
+				if (responseBody.isStudent) {
+					st.setInt(3, 1);
+				} else {
+					st.setInt(3, 0);
+				}
+				st.executeUpdate();
 			}
-			st.executeUpdate();
 			mysql.getConnection().commit();
 			return true;
 		} catch (Exception e) {
@@ -112,8 +110,7 @@ public class User {
 	}
 
 	public static boolean addUserWithoutTokenCheck(String name) {
-		try {
-			PreparedStatement st = mysql.getConnection().prepareStatement("INSERT INTO user(name, course, isStudent, rating) VALUES(?, ?, ?, 1500)");
+		try (PreparedStatement st = mysql.getConnection().prepareStatement("INSERT INTO user(name, course, isStudent, rating) VALUES(?, ?, ?, 1500)")) {
 			st.setString(1, name);
 			st.setString(2, "NORMAL");
 			st.setInt(3, 1);
