@@ -452,10 +452,10 @@ public class GameReplay {
 			this.isReachedFlag = true;
 		}
 
-		// BGMの再生
+		// BGMの再生 (a fixed bgmSeed keeps its one track)
 		if (!this.soundMute)
-			Resource.contestSoundManager.BGMplay(
-					(int) Long.remainderUnsigned(gameSeed + gotoStage, Resource.contestSoundManager.getBgmNum()));
+			Resource.contestSoundManager.BGMplay(this.bgmSeed != null ? this.bgmSeed
+					: (int) Long.remainderUnsigned(gameSeed + gotoStage, Resource.contestSoundManager.getBgmNum()));
 	}
 
 	/**

@@ -78,8 +78,8 @@ public class GameResult {
 	}
 	
 	public static GameResult readFileJSON(String path){
-		try {
-			return readJSON(new FileReader(path));
+		try (FileReader reader = new FileReader(path)) {
+			return readJSON(reader);
 		} catch (Exception e) {
 			// Checked exceptions are wrapped so callers need no throws clause.
 			throw new RuntimeException(e);

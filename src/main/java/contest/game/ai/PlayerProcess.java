@@ -22,9 +22,12 @@ public class PlayerProcess extends AI {
 	@Override
 	public boolean init(long seed) {
 		// The first line the process prints is taken as its name.
-		contestGameProcess.open(processName);
+		// A process that does not start, or ends without a name, fails the setup.
+		if (!contestGameProcess.open(processName)) {
+			return false;
+		}
 		AIname = contestGameProcess.readLine();
-		return true;
+		return AIname != null;
 	}
 
 	@Override
@@ -46,6 +49,7 @@ public class PlayerProcess extends AI {
 			ret.append(line).append("\n");
 		} catch (IOException e) {
 			System.err.println("プロセスからの出力を得られませんでした:\n"+e.getMessage());
+			return null;
 		}
 		return ret.toString();
 	}

@@ -81,7 +81,7 @@ public enum State {
 		case NetworkRequestError:
 			return ConstParameter.getString("ContestState.NetworkRequestError");
 		case NetworkSubmitError:
-			return ConstParameter.getString("ContestState.CannotSetup");
+			return ConstParameter.getString("ContestState.NetworkSubmitError");
 
 		case CannotSetup:
 			return ConstParameter.getString("ContestState.CannotSetup");

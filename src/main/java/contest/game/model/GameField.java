@@ -420,10 +420,10 @@ public class GameField {
 	/**
 	 * Adds this cell to the running sum along (dx, dy). Below 10 it steps on and marks this cell
 	 * only if the rest of the run reaches exactly 10. Exactly 10 ends the run and marks it. Above
-	 * 10, or reaching the edge, marks nothing.
+	 * 10, reaching the edge, or an empty cell marks nothing.
 	 */
 	private boolean recursiveEraseSearch(int x, int y, int sum, int dx, int dy) {
-		if (grid[y][x].isBlock()) {
+		if (grid[y][x].isEmpty()) {
 			return false;
 		}
 		int tempsum;
@@ -538,9 +538,9 @@ public class GameField {
 	 */
 	protected void append(GamePack g, int offsetX) {
 		for (GameBlock b : g.getList()) {
-			if (offsetX + b.x >= 0 && offsetX + b.x < 10 || b.num <= 0) {
+			if (offsetX + b.x >= 0 && offsetX + b.x < 10) {
 				grid[17 + b.y][offsetX + b.x].num = b.num;
-			} else {
+			} else if (b.num > 0) {
 				state = State.BlockOverflow;
 			}
 		}

@@ -58,10 +58,10 @@ public class GridUtils {
 	public static int height(final GameGrid[][] pGrids) {
 		final int lnLen = pGrids.length;
 		// Gives the highest row index that holds a block, plus one, measured from row 0: blocks
-		// only in rows 0 and 3 give 4.
-		return IntStream.range(0, pGrids.length)
+		// only in rows 0 and 3 give 4, and no block at all gives 0.
+		return IntStream.range(0, lnLen)
 			.filter((i) -> !isEmptyLine(pGrids[i]))
-			.max().orElse(lnLen) + 1;
+			.max().orElse(-1) + 1;
 	}
 
 }

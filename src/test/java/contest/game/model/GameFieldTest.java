@@ -50,6 +50,7 @@ class GameFieldTest {
 		assertEquals(2, f.getTotalScore());
 		assertEquals(1, f.getSendObstacleNum());
 		assertTrue(empty(f));
+		assertEquals(0, f.getHighest());
 		assertFalse(f.isDead());
 	}
 

@@ -137,7 +137,7 @@ public class Board {
     }
 
     boolean simulationSkill() {
-        this.chain = fall(this.board);
+        this.chain = skill(this.board);
         for (int x = 0; x < C.width; x++) {
             if (this.board[C.packSize + 1 - 1][x] != 0)
                 return false;
