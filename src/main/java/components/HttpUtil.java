@@ -17,8 +17,8 @@ public class HttpUtil {
   private HttpUtil() {}
 
   /**
-   * Only reading the response is caught here: a malformed address or a failed connection setup
-   * throws to the caller, while a failure during the read shows a dialog instead.
+   * A malformed address or a failed connection setup throws to the caller; a failure during the
+   * read shows a dialog first, then throws too, so a partial response is never returned.
    */
   public static final String[] get(String address) throws Exception {
     URL url = new URL(address);
@@ -38,9 +38,8 @@ public class HttpUtil {
       e.printStackTrace();
       JOptionPane.showMessageDialog(ProconWindow.getProconWindow(),
           ConstParameter.getString("ProconUserInfoTab.login.error.message2"));
+      throw e;
     }
-    // After a read failure this returns the lines read so far, possibly none, so callers cannot
-    // tell a partial response from a complete one.
     return textList.toArray(new String[textList.size()]);
   }
 

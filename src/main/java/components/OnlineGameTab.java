@@ -48,7 +48,7 @@ public class OnlineGameTab extends JPanel implements ProconTab {
   private InterruptButton interruptButton; // 中止ボタン
   private SurrenderButton surrenderButton; // 降伏ボタン
 
-  private Client client;
+  private volatile Client client;
 
   public OnlineGameTab() {
     option = OptionFileData.instance;

@@ -121,7 +121,8 @@ public class OnlineRankingTab extends JPanel implements ProconTab {
                 int cc = tm.getColumnCount();
                 boolean validFlag = false;
                 for (int i = 0; i < cc; i++) {
-                  if ("名前".equals(tm.getColumnName(i))) {
+                  // The own-row placeholder holds no name yet
+                  if ("名前".equals(tm.getColumnName(i)) && tm.getValueAt(row, i) != null) {
                     String n = tm.getValueAt(row, i).toString();
                     // 検索欄にセット
                     String searchWd = String.format("%s", n);

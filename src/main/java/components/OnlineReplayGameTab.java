@@ -197,6 +197,9 @@ public class OnlineReplayGameTab extends JPanel implements ProconTab {
 			maxPageNum = (historyData.length + maxInPage - 1) / maxInPage;
 		}catch(Exception e) {
 			e.printStackTrace();
+			// The old list does not match this search
+			historyData = new String[0];
+			maxPageNum = 0;
 		}
 		
 	}

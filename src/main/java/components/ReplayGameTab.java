@@ -354,12 +354,12 @@ public class ReplayGameTab extends JPanel implements ProconTab {
 		// The label shows the page 1-based, while currentPageNum is 0-based.
 		pageLabel.setText((currentPageNum + 1) + " / " + maxPageNum);
 		// テーブルの中身を一旦全削除
+		int rowCount = historyTM.getRowCount();
+		// The row count is captured first because each removal shrinks the model.
+		for (int i = 0; i < rowCount; i++) {
+			historyTM.removeRow(0);
+		}
 		if (getHistoryDataToShow() != null) {
-			int rowCount = historyTM.getRowCount();
-			// The row count is captured first because each removal shrinks the model.
-			for (int i = 0; i < rowCount; i++) {
-				historyTM.removeRow(0);
-			}
 
 			// Guards against a current page beyond the last page.
 			if (historyDataToShow.length > currentPageNum) {

@@ -279,7 +279,8 @@ public class VersusGameTab extends JPanel implements ProconTab {
 			
 			// The game is stored on the thread before it runs so that interruptApp, called by the
 			// Stop button from another thread, can close it mid-match.
-			thread.game = new GameLocal(c1, c2, battle, seed, this.resultText, 
+			// Kept locally too, since the Stop button may clear thread.game at any moment.
+			GameLocal game = thread.game = new GameLocal(c1, c2, battle, seed, this.resultText, 
 					this.battleText, 
 					red_i, 
 					red_o, 
@@ -295,18 +296,16 @@ public class VersusGameTab extends JPanel implements ProconTab {
 			
 			// 対戦
 			if(!thread.interruptFlag) {
-				thread.game.run();
+				game.run();
 			}
 			// 強制シャットダウン
-			if(thread.game != null) {
-				thread.game.close();
-			}
+			game.close();
 			
 			this.setEnabled_Buttons(true);
 			
 			// リプレイ
 			if(!thread.interruptFlag) {
-				GameResult result = thread.game.getResult();
+				GameResult result = game.getResult();
 				if(result != null) {
 					this.interruptButton.setEnabled(false);
 					try {
@@ -399,9 +398,9 @@ public class VersusGameTab extends JPanel implements ProconTab {
 	
 	public class ExecutionThread implements Runnable {
 		
-		private boolean interruptFlag = false;
+		private volatile boolean interruptFlag = false;
 		
-		private GameLocal game;
+		private volatile GameLocal game;
 		
 		@Override
 		public void run() {

@@ -39,7 +39,7 @@ public class ContestFrame extends JFrame {
 	protected GameReplay playTarget;
 
 	// 終了フラグ
-	private boolean endFlag;
+	private volatile boolean endFlag;
 
 	// 参照代入
 	public ContestFrame(GameReplay playTarget, GameResult result, GameInfo info) {

@@ -213,6 +213,7 @@ public class VersusInformationFinal extends JPanel {
 			}
 		}
 
+		image_g.dispose();
 		// The buffer is stretched to a fixed 522x1080, whatever size the constructor was given.
 		g.drawImage(image, 0, 0, imageWidth, imageHeight, null);
 

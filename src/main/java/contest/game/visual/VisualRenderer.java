@@ -252,6 +252,8 @@ public class VisualRenderer {
 			// turn.
 			animationManager.incrFrame(frame);
 		}
+		// A new graphics context is made on every call, so this one is released here.
+		g.dispose();
 
 		// A skip request ends the animation whether or not it has finished.
 		if (parent.isAnimationSkipRequested()) {

@@ -11,6 +11,7 @@ import java.util.Iterator;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -60,19 +61,19 @@ public class FileLoader {
         if(readers.hasNext()) {
             ImageReader reader = readers.next();
             URL url = this.getClass().getClassLoader().getResource(path);
-            if(url == null) {
-                reader.setInput(ImageIO.createImageInputStream(new File(path)));
+            try (InputStream in = url == null ? new FileInputStream(new File(path)) : url.openStream();
+                    ImageInputStream iis = ImageIO.createImageInputStream(in)) {
+                reader.setInput(iis);
+                // true makes the reader scan the whole file, so the frame count is exact.
+                int numImages = reader.getNumImages(true);
+                images = new BufferedImage[numImages];
+                for(int i = 0; i < numImages; i++) {
+                    images[i] = reader.read(i);
+                }
+                return images;
+            } finally {
+                reader.dispose();
             }
-            else {
-                reader.setInput(ImageIO.createImageInputStream(url.openStream()));
-            }
-            // true makes the reader scan the whole file, so the frame count is exact.
-            int numImages = reader.getNumImages(true);
-            images = new BufferedImage[numImages];
-            for(int i = 0; i < numImages; i++) {
-                images[i] = reader.read(i);
-            }
-            return images;
         }
         else {
             throw new IOException();
@@ -89,10 +90,14 @@ public class FileLoader {
             audioInputStream = AudioSystem.getAudioInputStream(url);
         }
         // The line uses the stream's own format. Unsupported formats fail in getLine with
-        // IllegalArgumentException.
-        final DataLine.Info info = new DataLine.Info(Clip.class, audioInputStream.getFormat());
-        clip = (Clip) AudioSystem.getLine(info);
-        clip.open(audioInputStream);
+        // IllegalArgumentException. The clip holds the data once open, so the stream is closed.
+        try {
+            final DataLine.Info info = new DataLine.Info(Clip.class, audioInputStream.getFormat());
+            clip = (Clip) AudioSystem.getLine(info);
+            clip.open(audioInputStream);
+        } finally {
+            audioInputStream.close();
+        }
         return clip;
     }
 

@@ -6,6 +6,7 @@ import contest.util.parameter.ConstParameter;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.DataLine;
@@ -35,7 +36,7 @@ public class SoundLayerStream implements Runnable, SoundLayer {
 	private byte[] buffer = new byte[ConstParameter.bgmBuffer];
 
 	private double volume = 1;
-	private boolean playFlag = false;
+	private volatile boolean playFlag = false;
 
 	/**
 	 * 初期化処理
@@ -94,22 +95,24 @@ public class SoundLayerStream implements Runnable, SoundLayer {
 
 	@Override
 	public void close() {
-		// Stops the loop first. The shared line is then drained, closed and set to null for all
-		// instances.
+		// Stops the loop first, then waits for the playback thread to leave run(). The shared line
+		// is then drained, closed and set to null for all instances.
 		stop();
-		try {
-			if (line != null) {
-				line.drain();
-				line.stop();
-				line.close();
-				line = null;
+		synchronized (this) {
+			try {
+				if (line != null) {
+					line.drain();
+					line.stop();
+					line.close();
+					line = null;
+				}
+				if (stream != null) {
+					stream.close();
+					stream = null;
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-			if (stream != null) {
-				stream.close();
-				stream = null;
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -119,8 +122,12 @@ public class SoundLayerStream implements Runnable, SoundLayer {
 		playFlag = false;
 	}
 
+	/**
+	 * Synchronized, so a play() right after stop() waits for the previous pass to end instead of
+	 * reading the same stream at the same time.
+	 */
 	@Override
-	public void run() {
+	public synchronized void run() {
 		try {
 			// The stream is read even at volume 0, so the position keeps advancing while nothing
 			// is written.
@@ -128,20 +135,14 @@ public class SoundLayerStream implements Runnable, SoundLayer {
 				int read = stream.read(buffer);
 				if (volume > 0) {
 					if (read != -1) {
-						for (int i = 0; i < read; i++) {
-							// Each byte is scaled by volume; at volume 0.5, a byte of 100 becomes
-							// 50.
-							buffer[i] = (byte) (volume * buffer[i]);
-						}
+						scale(read);
 						line.write(buffer, 0, read);
 					} else {
 						// 終端に達したので先頭から読み直す
 						stream.close();
 						stream = getAudioStream();
 						read = stream.read(buffer);
-						for (int i = 0; i < read; i++) {
-							buffer[i] = (byte) (volume * buffer[i]);
-						}
+						scale(read);
 						if (read != -1) {
 							line.write(buffer, 0, read);
 						}
@@ -153,6 +154,27 @@ public class SoundLayerStream implements Runnable, SoundLayer {
 			stream = getAudioStream();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Scales the samples in the first read bytes of the buffer by volume. A 16-bit sample is scaled
+	 * as one value in the stream's byte order; at volume 0.5, a sample of 1000 becomes 500. Other
+	 * sample sizes are scaled byte by byte.
+	 */
+	private void scale(int read) {
+		AudioFormat format = stream.getFormat();
+		if (format.getSampleSizeInBits() != 16) {
+			for (int i = 0; i < read; i++) {
+				buffer[i] = (byte) (volume * buffer[i]);
+			}
+			return;
+		}
+		int high = format.isBigEndian() ? 0 : 1;
+		for (int i = 0; i + 1 < read; i += 2) {
+			int sample = (int) (volume * (short) ((buffer[i + high] << 8) | (buffer[i + 1 - high] & 0xff)));
+			buffer[i + high] = (byte) (sample >> 8);
+			buffer[i + 1 - high] = (byte) sample;
 		}
 	}
 

@@ -111,7 +111,7 @@ public class ContestControlPaneSectionInformation extends JPanel {
 		c.gridy = 2;
 		c.gridx = 0;
 		c.gridwidth = 3;
-		add(new JSeparator(SwingConstants.HORIZONTAL));
+		add(new JSeparator(SwingConstants.HORIZONTAL), c);
 		c.gridwidth = 1;
 
 		setBorder(new TitledBorder(""));

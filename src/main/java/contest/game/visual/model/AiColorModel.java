@@ -44,15 +44,15 @@ public class AiColorModel {
             case "player_juliet":
                 return 9;
             case "player_kilo":
-                return 11;
+                return 10;
             case "player_lima":
-                return 12;
+                return 11;
             case "player_mike":
-                return 13;
+                return 12;
             case "player_november":
-                return 14;
-            case  "player_oscar":
                 return 13;
+            case  "player_oscar":
+                return 14;
             case "ABC":
                 return 14;
             default:

@@ -80,7 +80,8 @@ public class AnimationManager {
         int maxBlockAnimFrame = Math.max(setFallingBlockList(turn.player1.vList, animationBlockList_1P, gridState_1P, scoreTransition_1P), setFallingBlockList(turn.player2.vList, animationBlockList_2P, gridState_2P, scoreTransition_2P));
         endFrame += maxBlockAnimFrame;
 
-        TreeSet<Integer> seFrames = new TreeSet<>();
+        // A chain sound, and every third a voice, on each frame where a vanish starts
+        TreeSet<Integer> seFrames = new TreeSet<>(gridState_1P);
 
         int seIndex = 0;
         for (int frame : seFrames) {
@@ -92,6 +93,7 @@ public class AnimationManager {
             seIndex++;
         }
         seFrames.clear();
+        seFrames.addAll(gridState_2P);
 
         seIndex = 0;
         for (int frame : seFrames) {
