@@ -32,7 +32,7 @@ public class mysql {
 					String database = mysqlproperty.getString("database");
 					ProcessStart process = new ProcessStart(new String[] { "mysqldump", "-u" + user, "-p" + password, database });
 					// A failed dump is reported, not uploaded as a backup
-					if (process.exit != 0 || process.out == null) {
+					if (process.exit != 0) {
 						throw new IOException("mysqldump: " + process.err);
 					}
 					if (!S3Util.upload(S3Util.bucketName + "-backup", OnlineUtil.dateFormat.format(new Date()) + ".sql", process.out)) {
