@@ -112,7 +112,6 @@ public class OnlineAI extends AI{
 				}
 			}
 		});
-		return;
 	}
 	
 	public boolean isLive(){
@@ -208,7 +207,7 @@ public class OnlineAI extends AI{
 	private String read() {
 		if(!live) return null;
 		timeout = false;
-		class Funk {
+		class Poller {
 			public void timeout(){
 				timeout = true;
 				System.err.println("timeout "+user.name);
@@ -228,15 +227,15 @@ public class OnlineAI extends AI{
 				else return buffer.poll();
 			}
 		}
-		final Funk funk = new Funk();
+		final Poller poller = new Poller();
 		try{
-			String s = funk.poll();
+			String s = poller.poll();
 			if(s == null) {
-				funk.timeout();
+				poller.timeout();
 			}
 			return s;
 		}catch (Exception e) {
-			funk.timeout();
+			poller.timeout();
 			e.printStackTrace();
 		}
 		return null;

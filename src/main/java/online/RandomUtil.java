@@ -31,7 +31,7 @@ public class RandomUtil {
 		// a<n*(n+1)*(2*n+1)/6 を満たす最小のn
 		
 		long x = -1,y = n-1;
-		while(x+1l<y) {
+		while(x+1L<y) {
 			long m = (y+x)/2;
 			if((m*(m+1)*(2*m+1)/6)>=a) y=m;
 			else x=m;

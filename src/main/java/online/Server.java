@@ -51,9 +51,9 @@ public class Server {
 	}
 
 	private void run() throws IOException {
-		ServerSocket ss = new ServerSocket(5240);
+		ServerSocket ss = new ServerSocket(OnlineUtil.PORT);
 		{
-			logger.info("server run, port = " + 5240);
+			logger.info("server run, port = " + OnlineUtil.PORT);
 			logger.info(String.format("running as game server [%s] (%s)", Profile.GAME_SERVER, BuildInfo.getVersion()));
 		}
 
@@ -89,11 +89,10 @@ public class Server {
 				while (true) {
 					try {
 						Thread.sleep(5_000); // 待ち時間
-						label:
 						while (true) {
 							List<OnlineAI> humans = new ArrayList<>();
 							int matchBotCount = 0; // 試合中のbot
-							List<OnlineAI> wattingBots = new ArrayList<>();
+							List<OnlineAI> waitingBots = new ArrayList<>();
 							{ // 振り分け
 								for (int i = 0; i < clients.size(); i++) {
 									OnlineAI ai = clients.get(i);
@@ -102,7 +101,7 @@ public class Server {
 											if (ai.inGame) {
 												matchBotCount++;
 											} else {
-												wattingBots.add(ai);
+												waitingBots.add(ai);
 											}
 										} else {
 											if (!ai.inGame) {
@@ -118,16 +117,16 @@ public class Server {
 							}
 
 							{ // botの補充
-								while (matchBotCount < 5 && !wattingBots.isEmpty()) {
-									int index = random.nextInt(wattingBots.size());
-									humans.add(wattingBots.get(index));
-									wattingBots.remove(index);
+								while (matchBotCount < OnlineUtil.SOMETIME_BOT_BATTLES && !waitingBots.isEmpty()) {
+									int index = random.nextInt(waitingBots.size());
+									humans.add(waitingBots.get(index));
+									waitingBots.remove(index);
 									matchBotCount++;
 								}
 							}
 
-							if (humans.size() < 2) {
-								break label;
+							if (humans.size() < OnlineUtil.LOWER_MATCHING) {
+								break;
 							}
 
 							final OnlineAI ofA; /* 待機中からランダムに選んだA */
@@ -149,7 +148,7 @@ public class Server {
 								}
 
 								if (humans.size() < 1) {
-									break label;
+									break;
 								}
 
 								// Aとのレート差の大きい順
@@ -168,7 +167,7 @@ public class Server {
 								final long seed = random.nextLong();
 								ExecutorUtil.start(() -> {
 									if (ofA.isPing() && ofB.isPing()) {
-										new GameOnline(ofA, ofB, 5, seed).run();
+										new GameOnline(ofA, ofB, OnlineUtil.Battles, seed).run();
 									}
 									ofA.inGame = false;
 									ofB.inGame = false;

@@ -1,5 +1,6 @@
 package online.dratatro;
 
+import contest.game.GameConst;
 import contest.game.GameSimulator;
 import contest.game.ai.AI;
 import contest.game.ai.RandomFall;
@@ -42,18 +43,18 @@ public class AIcheck {
         GameSimulator simulator = new GameSimulator(seed);
         long timeUsed0 = 0L, timeUsed1 = 0L;
         while (true) {
-            long input_timeLeft0 = (180000000000L - timeUsed0) / 1000000, input_timeLeft1 = (180000000000L - timeUsed1) / 1000000;
+            long input_timeLeft0 = (GameConst.TIME_LIMIT - timeUsed0) / 1000000, input_timeLeft1 = (GameConst.TIME_LIMIT - timeUsed1) / 1000000;
             simulator.setThinkTimeLeft(input_timeLeft0, input_timeLeft1);
             String input0 = simulator.toInputString(0, input_timeLeft0, input_timeLeft1);
             String input1 = simulator.toInputString(1, input_timeLeft1, input_timeLeft0);
-            class thinkThread implements Runnable {
+            class ThinkThread implements Runnable {
                 public String output = null;
 
                 private final String input;
                 private final AI ai;
                 private long thinkTime;
 
-                public thinkThread(String input, AI ai) {
+                public ThinkThread(String input, AI ai) {
                     this.input = input;
                     this.ai = ai;
                 }
@@ -74,11 +75,11 @@ public class AIcheck {
                 }
 
             }
-            thinkThread think0 = new thinkThread(input0, ai1);
-            thinkThread think1 = new thinkThread(input1, ai2);
+            ThinkThread think0 = new ThinkThread(input0, ai1);
+            ThinkThread think1 = new ThinkThread(input1, ai2);
             try {
-                Future ftr0 = ExecutorUtil.start(think0);
-                Future ftr1 = ExecutorUtil.start(think1);
+                Future<?> ftr0 = ExecutorUtil.start(think0);
+                Future<?> ftr1 = ExecutorUtil.start(think1);
                 ftr0.get();
                 ftr1.get();
                 timeUsed0 += think0.thinkTime;
@@ -97,8 +98,8 @@ public class AIcheck {
                 return 1;
             }
             simulator.step(output0, output1);
-            boolean timeout0 = timeUsed0 > 180000000000L;
-            boolean timeout1 = timeUsed1 > 180000000000L;
+            boolean timeout0 = timeUsed0 > GameConst.TIME_LIMIT;
+            boolean timeout1 = timeUsed1 > GameConst.TIME_LIMIT;
             if (!simulator.end() && !timeout0 && !timeout1) {
                 continue;
             }

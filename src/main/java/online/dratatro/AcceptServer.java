@@ -71,7 +71,7 @@ public class AcceptServer {
                     BufferedReader br = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
                     String json = br.readLine();
                     stream = new PrintStream(socket.getOutputStream());
-                    if (json.length() > 20000000) {
+                    if (json.length() > OnlineUtil.MAX_JSONSIZE) {
                         print(stream, "ファイルが大き過ぎます");
                         return false;
                     }
@@ -158,8 +158,8 @@ public class AcceptServer {
             }
         });
 
-        try (ServerSocket serverSocket = new ServerSocket(5255)) {
-            logger.info("AcceptServer run, port = 5255");
+        try (ServerSocket serverSocket = new ServerSocket(OnlineUtil.DOCKER_PORT)) {
+            logger.info("AcceptServer run, port = " + OnlineUtil.DOCKER_PORT);
             while (true) {
                 Socket socket = serverSocket.accept();
                 ExecutorUtil.start(() -> {

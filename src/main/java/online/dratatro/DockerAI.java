@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Random;
 
 import online.ExecutorUtil;
+import online.OnlineUtil;
 
 public class DockerAI extends AI {
 
@@ -51,7 +52,7 @@ public class DockerAI extends AI {
             if (!contestGameProcess.open(exe)) {
                 return false;
             }
-            AIname = ExecutorUtil.get(() -> contestGameProcess.readLine(), 20 * 1000);
+            AIname = ExecutorUtil.get(() -> contestGameProcess.readLine(), OnlineUtil.timeoutMilisecond);
             return AIname != null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,7 +94,7 @@ public class DockerAI extends AI {
                 e.printStackTrace();
             }
             return null;
-        }, 20 * 1000);
+        }, OnlineUtil.timeoutMilisecond);
     }
 
     @Override

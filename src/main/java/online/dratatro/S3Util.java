@@ -21,7 +21,7 @@ import java.util.Properties;
 
 public class S3Util {
 
-    private static final String propertieFile = "aws.properties";
+    private static final String propertiesFile = "aws.properties";
     private static final String accessKey;
     private static final String secretKey;
     public static final String bucketName;
@@ -30,7 +30,7 @@ public class S3Util {
 
     static {
         Properties properties = new Properties();
-        try (FileInputStream in = new FileInputStream(new File(propertieFile))) {
+        try (FileInputStream in = new FileInputStream(new File(propertiesFile))) {
             properties.load(in);
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,10 +112,10 @@ public class S3Util {
         try (InputStream is = client().getObject(new GetObjectRequest(bucketName, summary.getKey())).getObjectContent();
                 InputStreamReader isr = new InputStreamReader(is)) {
             char[] cbuf = new char[1024 * 2];
-            int wariai;
+            int length;
             StringBuilder builder = new StringBuilder();
-            while (0 <= (wariai = isr.read(cbuf))) {
-                builder.append(cbuf, 0, wariai);
+            while (0 <= (length = isr.read(cbuf))) {
+                builder.append(cbuf, 0, length);
             }
             return builder.toString();
         } catch (Exception e) {

@@ -15,13 +15,14 @@ import java.util.regex.Pattern;
 
 import online.Client;
 import online.ExecutorUtil;
+import online.OnlineUtil;
 
 public class SubmitUser implements Comparable<SubmitUser>{
     private static final Logger logger = Logger.getLogger(SubmitUser.class.getSimpleName());
     private static final String current = new File(".").getAbsoluteFile().getParent();
     private static final String aiPrefix = "ai:";
     private static final String checkPrefix = "check:";
-    final static String AIDirectry = current + "/ai/";
+    final static String AIDirectory = current + "/ai/";
     public final String name;
     private String token;
     private String source;
@@ -105,7 +106,7 @@ public class SubmitUser implements Comparable<SubmitUser>{
      * @param tagPrefix checkとしてAIチェックをするためのビルドか、contestをするためのビルドか
      */
     boolean dockerBuild(String tagPrefix, PrintStream stream) throws Exception {
-        String path = AIDirectry + name + "/" + lang.filename;
+        String path = AIDirectory + name + "/" + lang.filename;
         //フォルダごとAI用のフォルダを削除
         delete(new File(path).getParentFile());
         //ファイルを書き込む
@@ -136,12 +137,11 @@ public class SubmitUser implements Comparable<SubmitUser>{
                 }
             }
             Build build = new Build();
-            int timeout = 60;
-            ExecutorUtil.startJoin(build, timeout * 1000);
+            ExecutorUtil.startJoin(build, OnlineUtil.buildTimeoutMilisecond);
 
             if (stream != null) {
                 if (!build.isEnd) {
-                    stream.println(String.format("ビルド失敗。タイムアウトしました。 %d sec over", timeout));
+                    stream.println(String.format("ビルド失敗。タイムアウトしました。 %d sec over", OnlineUtil.buildTimeoutMilisecond / 1000));
                 } else if (build.success) {
                     stream.println("ビルド成功。");
                 } else if (!build.success) {
@@ -149,21 +149,21 @@ public class SubmitUser implements Comparable<SubmitUser>{
                     InputStreamReader reader = new InputStreamReader(build.process.getInputStream());
                     StringBuilder sb = new StringBuilder();
                     char[] ca = new char[1024];
-                    int codepoint;
+                    int length;
                     while (true) {
-                        codepoint = reader.read(ca);
-                        if (codepoint == -1)
+                        length = reader.read(ca);
+                        if (length == -1)
                             break;
-                        sb.append(ca, 0, codepoint);
+                        sb.append(ca, 0, length);
                     }
                     // ビルド途中のコンテナからエラーログを取り出す
                     Matcher matcher = Pattern.compile("---> Running in ([0-9a-f]+)").matcher(sb.toString());
-                    String tmp = String.format("ai/%s/err", name);
+                    String errFile = String.format("ai/%s/err", name);
                     while (matcher.find()) {
-                        String substring = matcher.group(1);
-                        String[] execCommand = {"docker", "cp", substring + ":/err", tmp};
+                        String containerId = matcher.group(1);
+                        String[] execCommand = {"docker", "cp", containerId + ":/err", errFile};
                         Runtime.getRuntime().exec(execCommand).waitFor();
-                        String data = CommandFile.read(tmp);
+                        String data = CommandFile.read(errFile);
                         if (data.length() > 10000000) {
                             stream.println("logfileが大き過ぎるため、送信できません(size >= 10000000)");
                         } else {

@@ -117,16 +117,16 @@ public class mysql {
 					}
 				}
 
-				final ReadStream run1 = new ReadStream(process.getInputStream());
-				final ReadStream run2 = new ReadStream(process.getErrorStream());
-				Future<?> task1 = ExecutorUtil.start(run1);
-				Future<?> task2 = ExecutorUtil.start(run2);
+				final ReadStream stdout = new ReadStream(process.getInputStream());
+				final ReadStream stderr = new ReadStream(process.getErrorStream());
+				Future<?> stdoutTask = ExecutorUtil.start(stdout);
+				Future<?> stderrTask = ExecutorUtil.start(stderr);
 				exit = process.waitFor();
-				task1.get();
-				task2.get();
+				stdoutTask.get();
+				stderrTask.get();
 
-				this.out = run1.out;
-				this.err = run2.out;
+				this.out = stdout.out;
+				this.err = stderr.out;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
