@@ -143,7 +143,7 @@ public class GameLocal {
     inputList1.add(gi.ai1.getName());
 
     isEnd = false;
-    int count2P = 0;
+    int battleCount = 0;
     for (; ; ) {
       if (isEnd) {
         break;
@@ -162,15 +162,15 @@ public class GameLocal {
       /**
        * AI思考を動かすためのスレッドクラス
        */
-      class thinkThread implements Runnable {
+      class ThinkThread implements Runnable {
 
         public String output = null;
         public long thinkTime;
-        private final String traceParam;
+        private final String input;
         private final AI player;
 
-        public thinkThread(String traceParam, AI player) {
-          this.traceParam = traceParam;
+        public ThinkThread(String input, AI player) {
+          this.input = input;
           this.player = player;
         }
 
@@ -178,7 +178,7 @@ public class GameLocal {
         public void run() {
           long start = System.nanoTime();
           try {
-            this.output = player.think(traceParam);
+            this.output = player.think(input);
           } catch (Exception e) {
             output = null;
           }
@@ -192,8 +192,8 @@ public class GameLocal {
           }
         }
       }
-      thinkThread th0 = new thinkThread(input0, gi.ai0);
-      thinkThread th1 = new thinkThread(input1, gi.ai1);
+      ThinkThread th0 = new ThinkThread(input0, gi.ai0);
+      ThinkThread th1 = new ThinkThread(input1, gi.ai1);
       try {
         // Both AIs think concurrently. Future.get() makes output and thinkTime written on the
         // worker visible here. If either get() throws, neither player's time is added for this
@@ -218,19 +218,17 @@ public class GameLocal {
         inputList0.add(simulator.getCommand(0).normalizedCommandToString());
         inputList1.add(simulator.getCommand(1).normalizedCommandToString());
       } else {
-        String in0 = "0 0\r\n";
         // Output consisting only of a line break counts the same as no output, and "0 0\r\n" is
         // logged in its place.
         isFailAI0 = th0.output == null || th0.output.isEmpty() || th0.output.equals("\n") || th0.output.equals("\r") || th0.output.equals("\r\n");
         if (isFailAI0) {
-          inputList0.add(in0);
+          inputList0.add("0 0\r\n");
         } else {
           inputList0.add(th0.output);
         }
-        String in1 = "0 0\r\n";
         isFailAI1 = th1.output == null || th1.output.isEmpty() || th1.output.equals("\n") || th1.output.equals("\r") || th1.output.equals("\r\n");
         if (isFailAI1) {
-          inputList1.add(in1);
+          inputList1.add("0 0\r\n");
         } else {
           inputList1.add(th1.output);
         }
@@ -242,12 +240,10 @@ public class GameLocal {
       boolean isTimeover1 = elapsedTime1 > GameConst.TIME_LIMIT;
       if (simulator.end() || isFailAI0 || isFailAI1 || isTimeover0 || isTimeover1) {
         if (isFailAI0) {
-          String failInfo = "1PのAIから出力が得られませんでした";
-          write(battleText, failInfo + "\n");
+          write(battleText, "1PのAIから出力が得られませんでした\n");
         }
         if (isFailAI1) {
-          String failInfo = "2PのAIから出力が得られませんでした";
-          write(battleText, failInfo + "\n");
+          write(battleText, "2PのAIから出力が得られませんでした\n");
         }
         if (isTimeover0) {
           write(battleText, "1Pが1試合の時間制限をオーバーしました\n");
@@ -279,22 +275,22 @@ public class GameLocal {
         }
 
         write(battleText,
-            String.format("Battle #%d\n%s", count2P + 1, simulator.getDescription(gi.ai0.getName(), gi.ai1.getName())));
+            String.format("Battle #%d\n%s", battleCount + 1, simulator.getDescription(gi.ai0.getName(), gi.ai1.getName())));
 
         int gameNum = gi.getAllBattle();
         // The match stops after gameNum games, or earlier once one side has a majority: 3 games
         // need 2 wins, and 4 games need 3 wins.
-        isEnd |= ++count2P >= gameNum; // 全試合完了
+        isEnd |= ++battleCount >= gameNum; // 全試合完了
         if (gi.win0 >= (gameNum / 2 + 1) || gi.win1 >= (gameNum / 2 + 1)) {
           // Shrinks the planned count to the games actually played, so the interruption check
           // after the loop does not fire.
-          gi.setAllBattle(count2P); // 全試合完了（真）
+          gi.setAllBattle(battleCount); // 全試合完了（真）
           isEnd = true;
         }
         if (!isEnd) {
           // Game n uses gameSeed + n, so the second game uses gameSeed + 1. Time budgets and AIs
           // reset for every game.
-          simulator.init(gi.gameSeed + count2P, false);
+          simulator.init(gi.gameSeed + battleCount, false);
           elapsedTime0 = 0;
           elapsedTime1 = 0;
           gi.initAI();
@@ -307,7 +303,7 @@ public class GameLocal {
 
     // Reaching here with neither side over time and fewer games than planned means close() set
     // isEnd. No result is built, and getResult() keeps returning null.
-    if (elapsedTime0 <= GameConst.TIME_LIMIT && elapsedTime1 <= GameConst.TIME_LIMIT && count2P < gi.getAllBattle()) {
+    if (elapsedTime0 <= GameConst.TIME_LIMIT && elapsedTime1 <= GameConst.TIME_LIMIT && battleCount < gi.getAllBattle()) {
       write(executionStatus, "interrupted.");
       return;
     }

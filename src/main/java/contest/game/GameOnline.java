@@ -60,7 +60,7 @@ public class GameOnline {
     inputList1.add(ai1.getName());
 
     isEnd = false;
-    int count2P = 0;
+    int battleCount = 0;
 
     // The Docker/User tag goes to stdout only; players are sent the bare user names.
     String ai0Name = ai0.user.name + (ai0.isDocker() ? "(Docker)" : "(User)");
@@ -82,14 +82,14 @@ public class GameOnline {
       /**
        * AI思考を動かすためのスレッドクラス
        */
-      class thinkThread implements Runnable {
+      class ThinkThread implements Runnable {
         public String output = null;
-        private final String traceParam;
+        private final String input;
         private final OnlineAI player;
         private long thinkTime;
 
-        public thinkThread(String traceParam, OnlineAI player) {
-          this.traceParam = traceParam;
+        public ThinkThread(String input, OnlineAI player) {
+          this.input = input;
           this.player = player;
         }
 
@@ -97,7 +97,7 @@ public class GameOnline {
         public void run() {
           long start = System.nanoTime();
           try {
-            this.output = player.think(traceParam);
+            this.output = player.think(input);
           } catch (Exception e) {
             output = null;
           }
@@ -105,14 +105,14 @@ public class GameOnline {
           // does not exceed the 180 s TIME_LIMIT. If both outputs are non-null, the game continues
           // with that charge.
           if (player.isTimeout() || output == null || output.isEmpty()) {
-            thinkTime = 1000L * 1000 * 1000 * 20 + 1000 * 1000;
+            thinkTime = OnlineUtil.timeoutMilisecond * 1000L * 1000 + 1000 * 1000;
           } else {
             thinkTime = System.nanoTime() - start;
           }
         }
       }
-      thinkThread th0 = new thinkThread(input0, ai0);
-      thinkThread th1 = new thinkThread(input1, ai1);
+      ThinkThread th0 = new ThinkThread(input0, ai0);
+      ThinkThread th1 = new ThinkThread(input1, ai1);
       try {
         Future<?> future0 = ExecutorUtil.start(th0);
         Future<?> future1 = ExecutorUtil.start(th1);
@@ -128,21 +128,19 @@ public class GameOnline {
         inputList0.add(simulator.getCommand(0).normalizedCommandToString());
         inputList1.add(simulator.getCommand(1).normalizedCommandToString());
       } else {
-        String in0 = "0 0\r\n";
         // isTimeout() counts as failure here, but this branch runs only when at least one output
         // is null.
         isFailAI0 = ai0.isTimeout() || th0.output == null || th0.output.isEmpty() ||
             th0.output.equals("\n") || th0.output.equals("\r") || th0.output.equals("\r\n");
         if (isFailAI0) {
-          inputList0.add(in0);
+          inputList0.add("0 0\r\n");
         } else {
           inputList0.add(th0.output);
         }
-        String in1 = "0 0\r\n";
         isFailAI1 = ai1.isTimeout() || th1.output == null || th1.output.isEmpty() ||
             th1.output.equals("\n") || th1.output.equals("\r") || th1.output.equals("\r\n");
         if (isFailAI1) {
-          inputList1.add(in1);
+          inputList1.add("0 0\r\n");
         } else {
           inputList1.add(th1.output);
         }
@@ -154,12 +152,10 @@ public class GameOnline {
       boolean isTimeover1 = elapsedTime1 > GameConst.TIME_LIMIT;
       if (simulator.end() || isFailAI0 || isFailAI1 || isTimeover0 || isTimeover1) {
         if (isFailAI0) {
-          String failInfo = "1Pが1手の時間制限(20秒)をオーバーしました";
-          infoSend(failInfo);
+          infoSend("1Pが1手の時間制限(20秒)をオーバーしました");
         }
         if (isFailAI1) {
-          String failInfo = "2Pが1手の時間制限(20秒)をオーバーしました";
-          infoSend(failInfo);
+          infoSend("2Pが1手の時間制限(20秒)をオーバーしました");
         }
         if (isTimeover0) {
           infoSend("1Pが1試合の時間制限をオーバーしました");
@@ -190,13 +186,13 @@ public class GameOnline {
         }
 
         int gameNum = gi.getAllBattle();
-        isEnd |= ++count2P >= gameNum; // 全試合完了
+        isEnd |= ++battleCount >= gameNum; // 全試合完了
         if (gi.win0 >= (gameNum / 2 + 1) || gi.win1 >= (gameNum / 2 + 1)) {
-          gi.setAllBattle(count2P); // 全試合完了（真）
+          gi.setAllBattle(battleCount); // 全試合完了（真）
           isEnd = true;
         }
         if (!isEnd) {
-          simulator.init(gi.gameSeed + count2P, false);
+          simulator.init(gi.gameSeed + battleCount, false);
           elapsedTime0 = 0;
           elapsedTime1 = 0;
           gi.initAI();
@@ -250,7 +246,7 @@ public class GameOnline {
     ai1.gameEndSend();
 
     result.stagingOutputResult(fileName);
-    result.deleteLog(5000);
+    result.deleteLog(OnlineUtil.STORE_LOGFILE);
 
     User u0 = new User(ai0.user.name);
     User u1 = new User(ai1.user.name);
@@ -299,9 +295,9 @@ public class GameOnline {
       ai0.prevVersus = ai1.user;
       ai1.prevVersus = ai0.user;
       Date now = new Date();
-      String replayKey = S3Util.bucketName + "-replay";
+      String replayBucket = S3Util.bucketName + "-replay";
       String replayFileName = OnlineUtil.s3dateFormat.format(now) + OnlineUtil.dateFormat.format(new Date()) + "_" + fileName + ".json";
-      S3Util.upload(replayKey, replayFileName, json);
+      S3Util.upload(replayBucket, replayFileName, json);
     }
   }
 

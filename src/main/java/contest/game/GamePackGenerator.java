@@ -1,6 +1,5 @@
 package contest.game;
 
-import contest.game.enums.GameBlock;
 import contest.game.enums.GamePack;
 
 import java.util.ArrayList;
@@ -134,7 +133,7 @@ public class GamePackGenerator {
     int[] turnGrid = new int[cellCount];
 
     for (int t = 0; t < maxTurn; t++) {
-      java.util.Arrays.fill(turnGrid, 0);
+      Arrays.fill(turnGrid, 0);
 
       int turnBlocks = blocksPerTurn[t];
       // A turn's blocks fit its size*size cells as long as blockRatio is at most 1.
@@ -177,8 +176,7 @@ public class GamePackGenerator {
     if (pack != null) {
       for (int y = pack.getSize() - 1; y >= 0 && count - n > 0; y--) {
         for (int x = 0; x < pack.getSize() && count - n > 0; x++) {
-          // 11 equals the wall value summation + 1 when summation is 10.
-          if (pack.add(x, y, 11)) {
+          if (pack.add(x, y, summation + 1)) {
             n++;
           }
         }
@@ -194,12 +192,12 @@ public class GamePackGenerator {
    */
   public boolean addObstacleRandom(GamePack pack) {
     int index = random.nextInt(pack.getList().size());
-    if (((GameBlock) pack.getList().get(index)).num == summation + 1) {
+    if (pack.getList().get(index).num == summation + 1) {
       return false;
     }
-    ((GameBlock) pack.getList().get(index)).num = summation + 1;
-    lastPutX = ((GameBlock) pack.getList().get(index)).x;
-    lastPutY = ((GameBlock) pack.getList().get(index)).y;
+    pack.getList().get(index).num = summation + 1;
+    lastPutX = pack.getList().get(index).x;
+    lastPutY = pack.getList().get(index).y;
 
     return true;
   }

@@ -28,7 +28,8 @@ public class GamePlayer {
   public GamePlayer(int self_id, long seedA, boolean isVisualize) {
     // 500 turns of 2x2 packs, numbers 1 to 9 with equal weights, 80% fill and no walls: 1593
     // blocks, 3 or 4 per pack.
-    gamePackGenerator = new GamePackGenerator(seedA, 500, 10, 2, 0.8, numberDistribution, 0);
+    gamePackGenerator = new GamePackGenerator(seedA, GameConst.MAX_TURN, GameConst.TARGET_NUMBER, GameConst.PACK_SIZE,
+        GameConst.BLOCK_RATIO, numberDistribution, 0);
     gamePackGenerator.init();
     this.isVisualize = isVisualize;
     field = new GameField(isVisualize);
@@ -117,9 +118,9 @@ public class GamePlayer {
     switch (GameConst.OJAMA_DROP_MODE) {
       case ROW:
         // Drops at most one row per call: 23 pending becomes 13, and counts below 10 wait.
-        if (obstacleCount >= 10) {
+        if (obstacleCount >= GameConst.FIELD_WIDTH) {
           field.appendOjamaRow();
-          obstacleCount -= 10;
+          obstacleCount -= GameConst.FIELD_WIDTH;
         }
         break;
     }

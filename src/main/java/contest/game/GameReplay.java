@@ -2,6 +2,7 @@ package contest.game;
 
 import components.ProconWindow;
 
+import contest.game.visual.VisualConst;
 import contest.game.visual.VisualRenderer;
 import contest.game.visual.model.Digest;
 import contest.game.visual.model.VisualTurn;
@@ -22,12 +23,14 @@ import java.util.Map;
 
 import javax.swing.JOptionPane;
 
+import online.OnlineUtil;
+
 //リプレイクラス
 public class GameReplay {
 	private static final boolean isFinal = false;// finalならtrue
 	private BufferedImage renderTarget = null;
 	private ContestFrame frame = null;
-	private int playSpeed = 2;
+	private int playSpeed = ConstParameter.speedMiddle;
 
 	private int gotoTurn;
 	private int gotoStage;
@@ -107,7 +110,7 @@ public class GameReplay {
 		}
 
 		// 描画対象となる物体
-		this.renderTarget = new BufferedImage(960, 640, BufferedImage.TYPE_3BYTE_BGR);
+		this.renderTarget = new BufferedImage(VisualConst.GAME_WINDOW_WIDTH, VisualConst.GAME_WINDOW_HEIGHT, BufferedImage.TYPE_3BYTE_BGR);
 		// レンダラ
 		this.renderer = new VisualRenderer(this);
 		// ゲーム情報
@@ -134,11 +137,9 @@ public class GameReplay {
 		this.win0Num = new int[allBattle + 1];
 		this.win1Num = new int[allBattle + 1];
 		this.drawNum = new int[allBattle + 1];
-		int[] win0 = this.win0Num;
-		int[] win1 = this.win1Num;
 		drawNum[0] = 0;
-		win1[0] = 0;
-		win0[0] = 0;
+		win1Num[0] = 0;
+		win0Num[0] = 0;
 
 		// 実戦でのオンラインかどうか
 		boolean isOnline = g.isOnline;
@@ -147,13 +148,13 @@ public class GameReplay {
 		GameSimulator simulator = new GameSimulator(gi.gameSeed, true);
 
 		// 思考残り時間の初期化
-		long players_ThinkTimeLeft0 = 180 * 1000000000L;
-		long players_ThinkTimeLeft1 = 180 * 1000000000L;
+		long players_ThinkTimeLeft0 = GameConst.TIME_LIMIT;
+		long players_ThinkTimeLeft1 = GameConst.TIME_LIMIT;
 
 		// ai0とai1で発言回数が同じか謎なんで短い方に合わせる
-		int cout = Math.min(g.thinkTime0.length, g.thinkTime1.length);
+		int turnNum = Math.min(g.thinkTime0.length, g.thinkTime1.length);
 		// ターンごとに処理ループ
-		turn_loop:for (int turn_loopCount = 0; turn_loopCount < cout && !finish; turn_loopCount++) {
+		turn_loop:for (int turn_loopCount = 0; turn_loopCount < turnNum && !finish; turn_loopCount++) {
 			// ////// 入力情報生成
 			// AIの発言を取得
 			String player0comm = gi.ai0.think(null);
@@ -188,10 +189,10 @@ public class GameReplay {
 
 			if (isOnline) {
 				// Online, a single turn over 20000 ms (20 s) loses, even with time left.
-				if (g.thinkTime0[turn_loopCount] / 1000000L > 20000L) {
+				if (g.thinkTime0[turn_loopCount] / 1000000L > OnlineUtil.timeoutMilisecond) {
 					errorToP2 = true;
 				}
-				if (g.thinkTime1[turn_loopCount] / 1000000L > 20000L) {
+				if (g.thinkTime1[turn_loopCount] / 1000000L > OnlineUtil.timeoutMilisecond) {
 					errorToP1 = true;
 				}
 			}
@@ -214,26 +215,24 @@ public class GameReplay {
 				// ステージのターン数を更新
 				stageTurnNum[stage] = turn;
 				// 次のステージの勝ち負け数を現在のステージに一致させる
-				win0[stage + 1] = win0[stage];
-				win1[stage + 1] = win1[stage];
+				win0Num[stage + 1] = win0Num[stage];
+				win1Num[stage + 1] = win1Num[stage];
 				drawNum[stage + 1] = drawNum[stage];
-				boolean s1 = errorToP2;
-				boolean s2 = errorToP1;
 
 				// 場合分け
-				if (s1 && s2) {
+				if (errorToP2 && errorToP1) {
 					drawNum[stage + 1]++;
-				} else if (s1) {
-					win1[stage + 1]++;
-				} else if (s2) {
-					win0[stage + 1]++;
+				} else if (errorToP2) {
+					win1Num[stage + 1]++;
+				} else if (errorToP1) {
+					win0Num[stage + 1]++;
 				} else {
 					int r = simulator.getWinnerId();
 
 					if (r == 0) {
-						win0[stage + 1]++;
+						win0Num[stage + 1]++;
 					} else if (r == 1) {
-						win1[stage + 1]++;
+						win1Num[stage + 1]++;
 					} else {
 						drawNum[stage + 1]++;
 					}
@@ -250,8 +249,8 @@ public class GameReplay {
 					simulator.init(gi.gameSeed + stage, true);
 
 				// Think time is a per-stage budget.
-				players_ThinkTimeLeft0 = 180 * 1000000000L;
-				players_ThinkTimeLeft1 = 180 * 1000000000L;
+				players_ThinkTimeLeft0 = GameConst.TIME_LIMIT;
+				players_ThinkTimeLeft1 = GameConst.TIME_LIMIT;
 			}
 		}
 
@@ -288,14 +287,12 @@ public class GameReplay {
 			return;
 		}
 
-		int turnCount = 0;
-		int stageCount = 0;
 		// 初回更新用 ここをfalseにするとゲームが始まらない
 		boolean isUpdate = true;
 
-		this.replayTurn = turnCount;
+		this.replayTurn = 0;
 
-		this.replayStage = stageCount;
+		this.replayStage = 0;
 
 		digest = null;
 
@@ -307,7 +304,7 @@ public class GameReplay {
 			}else {
 				// Unsigned remainder keeps the index in 0..10 even for a negative seed, e.g. seed
 				// -1 gives 4.
-				bgmIndex = (int) Long.remainderUnsigned(gi.gameSeed, 11L);
+				bgmIndex = (int) Long.remainderUnsigned(gi.gameSeed, GameConst.BGM_NUM);
 			}
 			Resource.contestSoundManager.BGMplay(bgmIndex);
 		}
@@ -315,12 +312,12 @@ public class GameReplay {
 		// ////////////ここから無限ループ
 		INF_LOOP: while (!this.isEnd) {
 			// About 30 frames per second, 33 ms per frame.
-			Utils.fpsWait(1000 / 30);
+			Utils.fpsWait(GameConst.SLEEP_MS_VISUAL);
 			int headerIndex;
 			if(mapSeed != null) {
 				headerIndex = mapSeed;
 			}else {
-				headerIndex = (int)Long.remainderUnsigned(getGameSeedAddStage(), 11L);
+				headerIndex = (int)Long.remainderUnsigned(getGameSeedAddStage(), GameConst.TRUE_MAP_NUM);
 			}
 
 			// 2つのデータを取得
@@ -362,10 +359,10 @@ public class GameReplay {
 				this.replayTurn++;
 
 				if(frame.isStart(replayTurn)) {
-					frame.methodSpeedChange(16);
+					frame.methodSpeedChange(ConstParameter.speedHigh);
 				}
 				if(frame.isEnd(replayTurn)) {
-					frame.methodSpeedChange(2);
+					frame.methodSpeedChange(ConstParameter.speedMiddle);
 				}
 
 				// 次のターンになった時描画が終わっているかも必要
@@ -375,7 +372,7 @@ public class GameReplay {
 					if(digest == null && localDigest) {
 						getState(replayStage, replayTurn-1);
 						this.digest = new Digest(false, false, false, false);
-						this.replayTurn -= 5;
+						this.replayTurn -= ConstParameter.digestTurn;
 						continue INF_LOOP;
 					}
 
@@ -383,17 +380,16 @@ public class GameReplay {
 
 					if (this.replayStage < stageTurnNum.length - 1) {
 						// ゲーム数が足りてるので次のステージに進む
-						turnCount = 0;
 						this.replayStage++;
-						this.replayTurn = turnCount;
+						this.replayTurn = 0;
 
 						// BGMの再生
 						if (!this.soundMute) {
 							// A fixed bgmSeed keeps one track for the whole replay; otherwise the
 							// track follows the stage seed.
-							if (!this.soundMute && this.bgmSeed == null) {
+							if (this.bgmSeed == null) {
 								Resource.contestSoundManager
-										.BGMplay((int) Long.remainderUnsigned(getGameSeedAddStage(), 11L));
+										.BGMplay((int) Long.remainderUnsigned(getGameSeedAddStage(), GameConst.BGM_NUM));
 							}
 						}
 
@@ -422,13 +418,13 @@ public class GameReplay {
 		VisualTurnPlayer[] vp = simulator.getVisualTurnPlayer();
 
 		// 時間切れの場合の死亡処理
-		if (players_ThinkTimeLeft0 - time0 < 0 || (isOnline && time0 / 1000000L > 20000L)) {
+		if (players_ThinkTimeLeft0 - time0 < 0 || (isOnline && time0 / 1000000L > OnlineUtil.timeoutMilisecond)) {
 			// player1が死亡
 			vp[0].isTimeout = true;
 			vp[0].isDead = true;
 		}
 
-		if (players_ThinkTimeLeft1 - time1 < 0 || (isOnline && time1 / 1000000L > 20000L)) {
+		if (players_ThinkTimeLeft1 - time1 < 0 || (isOnline && time1 / 1000000L > OnlineUtil.timeoutMilisecond)) {
 			// player2が死亡
 			vp[1].isTimeout = true;
 			vp[1].isDead = true;

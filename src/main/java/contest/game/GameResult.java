@@ -62,14 +62,14 @@ public class GameResult {
 		
 		this.output0 = output0;
 		this.output1 = output1;
-		this.thinkTime0 = toList(thinkTime0);
-		this.thinkTime1 = toList(thinkTime1);
+		this.thinkTime0 = toArray(thinkTime0);
+		this.thinkTime1 = toArray(thinkTime1);
 	}
 	
 	/**
 	 * Unboxing, so a null element throws.
 	 */
-	private long[] toList(List<Long> list) {
+	private long[] toArray(List<Long> list) {
 		long[] arr = new long[list.size()];
 		for(int i = 0; i < arr.length; i++) {
 			arr[i] = list.get(i);
@@ -111,7 +111,7 @@ public class GameResult {
 	 * ステージングにLOGに取り出す
 	 */
 	public void stagingOutputResult(String userName) {
-		String path = "codevs/replay/"+OnlineUtil.dateFormat.format(new Date())+"_"+userName+".json";
+		String path = OnlineUtil.LOCAL_REPLAY_DIR+OnlineUtil.dateFormat.format(new Date())+"_"+userName+".json";
 		File file = new File(path);
 		if(file.getParentFile() != null) {
 			try {
@@ -127,8 +127,8 @@ public class GameResult {
 	/**
 	 * ステージングに自動名で取り出す
 	 */
-	public void stagingOuputResult() {
-		String path = "codevs/replay/"+OnlineUtil.dateFormat.format(new Date())+".json";
+	public void stagingOutputResult() {
+		String path = OnlineUtil.LOCAL_REPLAY_DIR+OnlineUtil.dateFormat.format(new Date())+".json";
 		File file = new File(path);
 		if(file.getParentFile() != null) {
 			try {
@@ -140,10 +140,9 @@ public class GameResult {
 		writeJSON(path);
 	}
 	public void deleteLog(final int max) {
-		File dir = new File("codevs/replay/");
+		File dir = new File(OnlineUtil.LOCAL_REPLAY_DIR);
 		File[] files = dir.listFiles();
-		final int saveNum = max;
-		if(files != null && files.length > saveNum) {
+		if(files != null && files.length > max) {
 			// Oldest first, so all but the newest max files are deleted, e.g. 12 files with max 10
 			// lose the 2 oldest.
 			Arrays.sort(files, new Comparator<File>() {
@@ -152,7 +151,7 @@ public class GameResult {
 					return Long.compare(o1.lastModified(), o2.lastModified());
 				}
 			});
-			for(int i = 0; i < files.length - saveNum; i++) {
+			for(int i = 0; i < files.length - max; i++) {
 				files[i].delete();
 			}
 		}

@@ -81,7 +81,7 @@ public class GameSimulator {
 	/** 現在のゲーム状態を確認 */
 	public boolean end() {
 		// The game ends at turn 500 even if both players are alive.
-		if (turn < 500) {
+		if (turn < GameConst.MAX_TURN) {
 			return player1.isDead() || player2.isDead();
 		} else {
 			return true;

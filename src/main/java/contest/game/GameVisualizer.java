@@ -27,12 +27,12 @@ public class GameVisualizer {
 	 * Starts a fresh record for the turn and empties both buffers; tail must follow to move them
 	 * into the record.
 	 */
-	public void head(long setScore, long setChain, int setHurryUp,
+	public void head(long setScore, long setChain, int setObstacle,
 			long thinkTimeLeft, SkillGauge setSkillGauge) {
 		visualTurnPlayer = new VisualTurnPlayer();
 		visualTurnPlayer.initialScore = setScore;
 		visualTurnPlayer.maxChain = setChain;
-		visualTurnPlayer.initialObstacle = setHurryUp;
+		visualTurnPlayer.initialObstacle = setObstacle;
 		visualTurnPlayer.thinkTimeLeft = thinkTimeLeft;
 		visualTurnPlayer.setSkillGauge(setSkillGauge);
 		visualList.clear();
@@ -62,7 +62,7 @@ public class GameVisualizer {
 		gridList.add(tGrid);
 	}
 
-	public void addVanishBlocks(GameGrid[][] vanishBlocks, int comboc,
+	public void addVanishBlocks(GameGrid[][] vanishBlocks, int chain,
 			long scores, int obstacles) {
 		VisualVanishBlocks anib = new VisualVanishBlocks();
 		for (int r = 0; r < vanishBlocks.length; r++) {
@@ -78,7 +78,7 @@ public class GameVisualizer {
 				}
 			}
 		}
-		anib.setScores(comboc, scores, obstacles);
+		anib.setScores(chain, scores, obstacles);
 		visualList.add(anib);
 	}
 

@@ -16,7 +16,6 @@ public class SkillGauge implements Cloneable {
 	}
 
 	//gaugeを整数値で指定して増やさせるときに使う
-	@SuppressWarnings("unused")
 	private void increaseSkillGauge(int set){
 		// The gauge is kept within 0 to 100.
 		gauge += set;
@@ -29,7 +28,6 @@ public class SkillGauge implements Cloneable {
 	}
 
 	//gaugeを整数値で指定して減らさせるときに使う
-	@SuppressWarnings("unused")
 	private void _decreaseSkillGauge(int set){
 		gauge -= set;
 		if(gauge < 0)
@@ -62,7 +60,7 @@ public class SkillGauge implements Cloneable {
 	}
 
 	public boolean isAvailable(){
-		if(this.gauge>=this.gaugeThreshold)
+		if(this.gauge>=gaugeThreshold)
 			return true;
 		else
 			return false;

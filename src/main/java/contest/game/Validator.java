@@ -21,7 +21,7 @@ public class Validator {
 		if (value < 0) {
 			throw new ValidatorException();
 		}
-		if (value >= 2) {
+		if (value >= GameConst.NUM_ESCAPER) {
 			throw new ValidatorException();
 		}
 		return value;
@@ -31,7 +31,7 @@ public class Validator {
 		if (value < 0) {
 			throw new ValidatorException();
 		}
-		if (value >= 16) {
+		if (value >= GameConst.FIELD_HEIGHT) {
 			throw new ValidatorException();
 		}
 		return value;
@@ -41,7 +41,7 @@ public class Validator {
 		if (value < 0) {
 			throw new ValidatorException();
 		}
-		if (value >= 10) {
+		if (value >= GameConst.FIELD_WIDTH) {
 			throw new ValidatorException();
 		}
 		return value;

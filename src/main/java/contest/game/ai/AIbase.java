@@ -1,5 +1,6 @@
 package contest.game.ai;
 
+import contest.game.GameConst;
 import contest.game.ai.h.h.NormalAI;
 
 import java.util.Scanner;
@@ -34,11 +35,11 @@ public class AIbase {
 		// as NormalAI reads them, so the input starts directly with the packs.
 		if (!init) {
 			init = true;
-			width = 10;
-			height = 16;
-			packSize = 2;
-			summation = 10;
-			maxTurn = 500;
+			width = GameConst.FIELD_WIDTH;
+			height = GameConst.FIELD_HEIGHT;
+			packSize = GameConst.PACK_SIZE;
+			summation = GameConst.TARGET_NUMBER;
+			maxTurn = GameConst.MAX_TURN;
 
 			for (int i = 0; i < maxTurn; i++) {
 				for (int j = 0; j < packSize + 1; j++) {

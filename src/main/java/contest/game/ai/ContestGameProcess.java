@@ -16,6 +16,8 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 
+import online.OnlineUtil;
+
 public class ContestGameProcess {
 	private String[] command;
 	private Process p = null;
@@ -89,7 +91,7 @@ public class ContestGameProcess {
 			CodevsFileWriter stderrWriter = null;
 			if (debugMode) {
 				// Names look like prefix_00003_stdin.txt.
-				String fname = "codevs/log/io/"
+				String fname = OnlineUtil.LOCAL_IO_LOG_DIR
 						+ this.logFilePrefix
 						+ "_"
 						+ String.format("%05d",
@@ -134,12 +136,12 @@ public class ContestGameProcess {
 	private static String[] parseCommand(String string) {
 		// Splits on spaces outside quotes and strips every quote character, so java -jar "my
 		// ai.jar" gives java, -jar and my ai.jar. Single and double quotes flip the same flag.
-		boolean inQuarat = false;
+		boolean inQuote = false;
 		int head = 0;
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < string.length(); i++) {
 			if (string.charAt(i) == ' ') {
-				if (!inQuarat) {
+				if (!inQuote) {
 					String e = string.substring(head, i).trim();
 					if (!e.isEmpty()) {
 						list.add(e.replaceAll("\"", "").replaceAll("'", ""));
@@ -147,7 +149,7 @@ public class ContestGameProcess {
 					head = i + 1;
 				}
 			} else if (string.charAt(i) == '"' || string.charAt(i) == '\'') {
-				inQuarat = !inQuarat;
+				inQuote = !inQuote;
 			}
 			if (string.length() - 1 == i) {
 				list.add(string.substring(head, i + 1).trim()

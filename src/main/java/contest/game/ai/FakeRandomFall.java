@@ -57,9 +57,9 @@ public class FakeRandomFall extends AI {
         /* 回転 */
         rotation(addObstacle(pack, myObj), dir);
 
-        long waite = 0;
-        while (waite < 1000000) {
-            waite++;
+        long waitCount = 0;
+        while (waitCount < 1000000) {
+            waitCount++;
         }
         turn++;
         // The column, 0 to 7, comes from Math.random rather than rand, so it does not follow the

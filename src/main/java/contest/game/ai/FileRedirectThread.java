@@ -15,7 +15,7 @@ import java.util.List;
 public class FileRedirectThread extends Thread{
 	private BufferedReader br;
 	private CodevsFileWriter fileWriter;
-	private volatile boolean interuptFlag;
+	private volatile boolean interruptFlag;
 	
 	private ContestTextArea error;
 	
@@ -34,7 +34,7 @@ public class FileRedirectThread extends Thread{
 			synchronized(this){
 				// wait() releases the monitor between polls, so awake() and close() can notify and
 				// cut the 100 ms pause short.
-				while(!interuptFlag){
+				while(!interruptFlag){
 					eat();
 					wait(100);
 				}
@@ -83,7 +83,7 @@ public class FileRedirectThread extends Thread{
 	public void close() {
 		// The flag is set before notifying, so the loop exits on its next check. join() then waits
 		// for the finally block to close the streams.
-		interuptFlag=true;
+		interruptFlag=true;
 		synchronized(this){
 			notifyAll();
 		}

@@ -8,15 +8,15 @@ public class PlayerProcess extends AI {
 	private ContestGameProcess contestGameProcess;
 	String processName, AIname;
 	
-	public PlayerProcess(String processName, ContestTextArea player2, boolean outputMode) {
+	public PlayerProcess(String processName, ContestTextArea errorArea, boolean outputMode) {
 		this.processName = processName;
 		// An empty string is passed as the AI name here.
-		contestGameProcess = new ContestGameProcess(player2, outputMode, "");
+		contestGameProcess = new ContestGameProcess(errorArea, outputMode, "");
 	}
 
-	public PlayerProcess(String AIName, String processName,ContestTextArea player2, boolean outputMode) {
+	public PlayerProcess(String AIName, String processName,ContestTextArea errorArea, boolean outputMode) {
 		this.processName = processName;
-		contestGameProcess = new ContestGameProcess(player2, outputMode, AIName);
+		contestGameProcess = new ContestGameProcess(errorArea, outputMode, AIName);
 	}
 
 	@Override

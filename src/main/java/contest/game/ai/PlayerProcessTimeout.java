@@ -3,14 +3,15 @@ package contest.game.ai;
 import contest.util.ui.ContestTextArea;
 
 import online.ExecutorUtil;
+import online.OnlineUtil;
 
 public class PlayerProcessTimeout extends AI{
 	private ContestGameProcess contestGameProcess;
 	String processName, AIname;
 
-	public PlayerProcessTimeout(String processName, ContestTextArea player2, boolean outputMode) {
+	public PlayerProcessTimeout(String processName, ContestTextArea errorArea, boolean outputMode) {
 		this.processName=processName;
-		contestGameProcess =new ContestGameProcess(player2, outputMode,"");
+		contestGameProcess =new ContestGameProcess(errorArea, outputMode,"");
 	}
 	@Override
 	public boolean init(long seed) {
@@ -19,9 +20,9 @@ public class PlayerProcessTimeout extends AI{
 				return false;
 			}
 
-			// The name line gets 20 * 1000 ms (20 s). A null result or any exception makes init
+			// The name line gets timeoutMilisecond (20 s). A null result or any exception makes init
 			// return false.
-			AIname = ExecutorUtil.get(()-> contestGameProcess.readLine(), 20 * 1000L);
+			AIname = ExecutorUtil.get(()-> contestGameProcess.readLine(), OnlineUtil.timeoutMilisecond);
 			if(AIname == null){
 				return false;
 			}
@@ -56,7 +57,7 @@ public class PlayerProcessTimeout extends AI{
 				e.printStackTrace();
 				return null;
 			}
-		},20*1000L);
+		},OnlineUtil.timeoutMilisecond);
 	}
 	@Override
 	public String getName() {

@@ -1,5 +1,7 @@
 package contest.game.ai;
 
+import contest.game.GameConst;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -56,8 +58,8 @@ public class RandomFall extends AI{
 		return String.format("%d %d\n", getAllowedPlot(rotated), rotateNum);
 	}
 	private String[] readInitialInput(String[] input) {
-		_readBoardInfo();
-		_readPackInfo(input);
+		readBoardInfo();
+		readPackInfo(input);
 		ArrayList<String> remainInput = new ArrayList<>();
 		// Each pack takes packSize + 1 lines. With 2 and 500 that is 3 * 500 = 1500 lines, so the
 		// rest starts at index 1501.
@@ -65,14 +67,14 @@ public class RandomFall extends AI{
 		return remainInput.toArray(new String[]{});
 	}
 
-	private void _readBoardInfo() {
-		width = 10;
-		height = 16;
-		packSize = 2;
-		targetNum = 10;
-		maxTurn = 500;
+	private void readBoardInfo() {
+		width = GameConst.FIELD_WIDTH;
+		height = GameConst.FIELD_HEIGHT;
+		packSize = GameConst.PACK_SIZE;
+		targetNum = GameConst.TARGET_NUMBER;
+		maxTurn = GameConst.MAX_TURN;
 	}
-	private void _readPackInfo(String[] input) {
+	private void readPackInfo(String[] input) {
 		for (int i = 0; i < maxTurn; i++) {
 			int[][] pack = new int[packSize][packSize];
 			for (int j = 0; j < packSize; j++) {
@@ -190,7 +192,7 @@ public class RandomFall extends AI{
 		if (leftMost != -1 && rightMost != -1) {
 			// With width 10, if only column 1 is occupied (left = right = 1), nextInt(10) - 1
 			// gives -1..8. The offset may be negative so the filled column can reach column 0.
-			return (int) (rand.nextInt(width - rightMost + leftMost)) - leftMost;
+			return rand.nextInt(width - rightMost + leftMost) - leftMost;
 		} else {
 			return 0;
 		}

@@ -23,19 +23,19 @@ public class StandardIOThread extends Thread{
 	 * Holds at most 1024 unread lines. eat() stops reading while the queue is full and leaves the
 	 * rest in the stream.
 	 */
-	private BlockingQueue<String> str=new ArrayBlockingQueue<>(1024);
-	private volatile boolean interuptFlag;
-	private volatile long WAIT_TIME;
+	private BlockingQueue<String> lines=new ArrayBlockingQueue<>(1024);
+	private volatile boolean interruptFlag;
+	private volatile long waitTime;
 	
 	private final List<String> buffer;
 
-	public StandardIOThread(InputStream is,OutputStream os,CodevsFileWriter stdin,CodevsFileWriter stdoutFileWriter ,List<String> buffer) {
+	public StandardIOThread(InputStream is,OutputStream os,CodevsFileWriter stdinFileWriter,CodevsFileWriter stdoutFileWriter ,List<String> buffer) {
 		br=new BufferedReader(new InputStreamReader(is));
 		bw=new BufferedWriter(new OutputStreamWriter(os));
-		stdinFileWriter=stdin;
+		this.stdinFileWriter=stdinFileWriter;
 		this.stdoutFileWriter=stdoutFileWriter;
 		this.buffer = buffer;
-		WAIT_TIME=1000;
+		waitTime=1000;
 	}
 	/**
 	 * Shares the monitor with the polling loop, which releases it only while waiting. The log copy
@@ -52,9 +52,9 @@ public class StandardIOThread extends Thread{
 	public void run() {
 		try{
 			synchronized(this){
-				while(!interuptFlag){
+				while(!interruptFlag){
 					eat();
-					wait(WAIT_TIME);
+					wait(waitTime);
 				}
 			}
 		}catch(InterruptedException e){
@@ -73,9 +73,9 @@ public class StandardIOThread extends Thread{
 
 	private void eat() {
 		try {
-			while(br.ready() && str.remainingCapacity() > 0) {
+			while(br.ready() && lines.remainingCapacity() > 0) {
 				String input = br.readLine();
-				str.add(input);
+				lines.add(input);
 				if(stdoutFileWriter!=null){
 					stdoutFileWriter.write(input + "\n");
 				}
@@ -93,12 +93,12 @@ public class StandardIOThread extends Thread{
 		try {
 			// Polling drops to every 5 ms while a caller waits for a line, then goes back to 1000
 			// ms.
-			WAIT_TIME=5;
+			waitTime=5;
 			synchronized(this){
 				notifyAll();
 			}
-			while(!interuptFlag&&(ret=str.poll(1000, TimeUnit.MILLISECONDS))==null);
-			WAIT_TIME=1000;
+			while(!interruptFlag&&(ret=lines.poll(1000, TimeUnit.MILLISECONDS))==null);
+			waitTime=1000;
 		} catch (InterruptedException e) {
 			System.err.println(getClass().getCanonicalName() + ": タイムアウトしました(正常動作です)");
 		}
@@ -107,7 +107,7 @@ public class StandardIOThread extends Thread{
 	public void close() {
 		// Same shutdown order as the error thread: flag, notify, then join so the streams and log
 		// writers are closed.
-		interuptFlag=true;
+		interruptFlag=true;
 		synchronized(this){
 			notifyAll();
 		}

@@ -1,5 +1,7 @@
 package contest.game.enums;
 
+import contest.game.GameConst;
+
 @SuppressWarnings("ALL")
 public class GameGrid implements Cloneable{
 
@@ -80,13 +82,13 @@ public class GameGrid implements Cloneable{
 //	Bomb
 	public boolean isExplosive() {
 		// 5 also falls in 1..10, so a bomb is both explosive and erasable.
-		return num==5;
+		return num==GameConst.EXPLOSIVE_NUMBER;
 	}
 
 //	wall
 	public boolean isWall() {
 		// Values above 10 are walls, which isErasable excludes, so walls never clear.
-		return num>10;
+		return num>GameConst.TARGET_NUMBER;
 	}
 
 //	Determine if there are any blocks in the cell
@@ -97,7 +99,7 @@ public class GameGrid implements Cloneable{
 //	Determine if the block can be erased on the cell
 	public boolean isErasable(){
 		// Erasable values run 1 to 10; 0 is empty.
-		return 0<num && num<=10;
+		return 0<num && num<=GameConst.TARGET_NUMBER;
 	}
 
 

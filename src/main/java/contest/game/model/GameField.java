@@ -44,9 +44,9 @@ public class GameField {
 	public void init(int scoreMode) {
 		this.scoreMode = 0;
 		// Indexed grid[y][x] with y = 0 at the bottom: 19 rows by 10 columns.
-		grid = new GameGrid[allheight][10];
+		grid = new GameGrid[allheight][GameConst.FIELD_WIDTH];
 		for (int y = 0; y < allheight; ++y) {
-			for (int x = 0; x < 10; ++x) {
+			for (int x = 0; x < GameConst.FIELD_WIDTH; ++x) {
 				grid[y][x] = new GameGrid(0);
 			}
 		}
@@ -78,7 +78,7 @@ public class GameField {
 		}
 
 		public boolean isValid() {
-			return (0 <= x && x < 10 && 0 <= y && y < allheight);
+			return (0 <= x && x < GameConst.FIELD_WIDTH && 0 <= y && y < allheight);
 		}
 
 		public LinkedList<Position> getNeighbour() {
@@ -178,9 +178,9 @@ public class GameField {
 	}
 
 
-	public void head(int turn, SkillGauge skillGauge) {
+	public void head(int obstacle, SkillGauge skillGauge) {
 		resetTurn();
-		visualizer.ifPresent(v -> v.head(getTotalScore(), getMaxChain(), turn, getThinkTimeLeft(), skillGauge));
+		visualizer.ifPresent(v -> v.head(getTotalScore(), getMaxChain(), obstacle, getThinkTimeLeft(), skillGauge));
 		addGridList();
 	}
 
@@ -201,11 +201,11 @@ public class GameField {
 				totalScore += turnScore + turnSkillScore;
 				// A turn worth 10000 or more raises fireCount, which later score calculations
 				// receive.
-				if (turnSkillScore + turnScore >= 10000) {
+				if (turnSkillScore + turnScore >= GameConst.TURN_SCORE_THRESHOLD) {
 					fireCount++;
 				}
 				// Any cell left in row 16 after the chain settles ends the game.
-				if (!GridUtils.isEmptyLine(grid[16])) {
+				if (!GridUtils.isEmptyLine(grid[GameConst.FIELD_HEIGHT])) {
 					state = State.Dead;
 				}
 				return;
@@ -230,7 +230,7 @@ public class GameField {
 	 * is passed, every block above it is marked to fall; erased cells themselves are not.
 	 */
 	protected void updateFallingStatus() {
-		for (int x = 0; x < 10; ++x) {
+		for (int x = 0; x < GameConst.FIELD_WIDTH; ++x) {
 			boolean isFalling = false;
 			for (int y = 0; y < allheight; ++y) {
 				if (grid[y][x].isBlock()) {
@@ -254,7 +254,7 @@ public class GameField {
 	 * distance 2.
 	 */
 	protected void fallAllAddTo(VisualFallBlocks droppedOjama) {
-		for (int x = 0; x < 10; ++x) {
+		for (int x = 0; x < GameConst.FIELD_WIDTH; ++x) {
 			int empty = 0;
 			for (int y = 0; y < allheight; ++y) {
 				if (grid[y][x].isEmpty()) {
@@ -294,7 +294,7 @@ public class GameField {
 			return false;
 		}
 		int pair = positionToGrid(pos1).get().num + positionToGrid(pos2).get().num;
-		return (pair == 10);
+		return (pair == GameConst.TARGET_NUMBER);
 	}
 
 	private void registerErasePair(Position pos1, Position pos2) {
@@ -318,7 +318,7 @@ public class GameField {
 	 */
 	private void makeEraseListNeighbourOnly() {
 		for (int y = 0; y < allheight; ++y) {
-			for (int x = 0; x < 10; ++x) {
+			for (int x = 0; x < GameConst.FIELD_WIDTH; ++x) {
 				Position pos1 = new Position(x, y);
 				positionToGrid(pos1).filter(GameGrid::isErasable).ifPresent(e -> {
 					Position pos2;
@@ -345,8 +345,8 @@ public class GameField {
 	 */
 	private void makeEraseListLine() {
 		for (int y = 0; y < allheight; ++y) {
-			for (int x = 0; x < 10; ++x) {
-				if (grid[y][x].num == 10) {
+			for (int x = 0; x < GameConst.FIELD_WIDTH; ++x) {
+				if (grid[y][x].num == GameConst.TARGET_NUMBER) {
 					grid[y][x].increaseErasedCount();
 					if (GameConst.ERASE_OJAMA_MODE != GameConst.EraseOjamaMode.NONE) {
 						addOjamaToEraseList(x, y, 1, 0);
@@ -354,7 +354,7 @@ public class GameField {
 						addOjamaToEraseList(x, y, 1, 1);
 						addOjamaToEraseList(x, y, 1, -1);
 					}
-				} else if (grid[y][x].num < 10) {
+				} else if (grid[y][x].num < GameConst.TARGET_NUMBER) {
 					recursiveEraseSearch(x, y, 0, 1, 0);
 					recursiveEraseSearch(x, y, 0, 0, 1);
 					recursiveEraseSearch(x, y, 0, 1, 1);
@@ -391,7 +391,7 @@ public class GameField {
 	 * Each explosive cell is erased together with all of its in-grid neighbours.
 	 */
 	protected void _makeEraseListSkill() {
-		for (int x = 0; x < 10; ++x) {
+		for (int x = 0; x < GameConst.FIELD_WIDTH; ++x) {
 			for (int y = 0; y < allheight; ++y) {
 				Position position = new Position(x, y);
 				positionToGrid(position).filter(GameGrid::isExplosive).ifPresent(g -> {
@@ -427,8 +427,8 @@ public class GameField {
 			return false;
 		}
 		int tempsum;
-		if ((tempsum = sum + grid[y][x].num) < 10) {
-			if (x + dx < 10 && y + dy < allheight && x + dx >= 0 && y + dy >= 0) {
+		if ((tempsum = sum + grid[y][x].num) < GameConst.TARGET_NUMBER) {
+			if (x + dx < GameConst.FIELD_WIDTH && y + dy < allheight && x + dx >= 0 && y + dy >= 0) {
 				if (recursiveEraseSearch(x + dx, y + dy, tempsum, dx, dy)) {
 					grid[y][x].increaseErasedCount();
 					addOjamaToEraseList(x, y, dx, dy);
@@ -438,7 +438,7 @@ public class GameField {
 			} else {
 				return false;
 			}
-		} else if (tempsum == 10) {
+		} else if (tempsum == GameConst.TARGET_NUMBER) {
 
 			grid[y][x].increaseErasedCount();
 			addOjamaToEraseList(x, y, dx, dy);
@@ -459,7 +459,7 @@ public class GameField {
 				for (int i = -1; i <= 1; ++i) {
 					for (int j = -1; j <= 1; ++j) {
 						if (!(i == 0 && j == 0)) {
-							if (x + i < 10 && y + j < allheight && x + i >= 0 && y + j >= 0) {
+							if (x + i < GameConst.FIELD_WIDTH && y + j < allheight && x + i >= 0 && y + j >= 0) {
 								if (grid[y + j][x + i].isWall()) {
 									grid[y + j][x + i].increaseErasedCount();
 									willErasedOjamaList.add(grid[y + j][x + i]);
@@ -471,7 +471,7 @@ public class GameField {
 				break;
 			case EXTEND:
 				for (int i = 0; i < 2; ++i) {
-					if (x + dx < 10 && y + dy < allheight && x + dx >= 0 && y + dy >= 0) {
+					if (x + dx < GameConst.FIELD_WIDTH && y + dy < allheight && x + dx >= 0 && y + dy >= 0) {
 						if (grid[y + dy][x + dx].isWall()) {
 							grid[y + dy][x + dx].increaseErasedCount();
 							willErasedOjamaList.add(grid[y + dy][x + dx]);
@@ -513,7 +513,7 @@ public class GameField {
 
 	public void reset() {
 		for (int y = 0; y < allheight; ++y) {
-			for (int x = 0; x < 10; ++x) {
+			for (int x = 0; x < GameConst.FIELD_WIDTH; ++x) {
 				grid[y][x].reset();
 			}
 		}
@@ -538,7 +538,7 @@ public class GameField {
 	 */
 	protected void append(GamePack g, int offsetX) {
 		for (GameBlock b : g.getList()) {
-			if (offsetX + b.x >= 0 && offsetX + b.x < 10) {
+			if (offsetX + b.x >= 0 && offsetX + b.x < GameConst.FIELD_WIDTH) {
 				grid[17 + b.y][offsetX + b.x].num = b.num;
 			} else if (b.num > 0) {
 				state = State.BlockOverflow;
@@ -553,22 +553,22 @@ public class GameField {
 	 * turnUseObstacle.
 	 */
 	public void appendOjamaRow() {
-		for (int x = 0; x < 10; ++x) {
-			grid[allheight - 1][x].num = 11;
+		for (int x = 0; x < GameConst.FIELD_WIDTH; ++x) {
+			grid[allheight - 1][x].num = GameConst.TARGET_NUMBER + 1;
 		}
 		updateFallingStatus();
 		fallAllAddTo(getDroppedOjama());
-		turnUseObstacle += 10;
+		turnUseObstacle += GameConst.FIELD_WIDTH;
 		addVisualVanishEvent(0, 0, turnUseObstacle);
 	}
 
 	public void debugPrint() {
 		for (int y = allheight - 1; y >= 0; --y) {
-			for (int x = 0; x < 10; ++x) {
+			for (int x = 0; x < GameConst.FIELD_WIDTH; ++x) {
 				System.out.print(grid[y][x].num + (grid[y][x].num < 10 ? "  " : " "));
 			}
 			// Marks row 16, the row whose occupancy ends the game.
-			if (y == 16) {
+			if (y == GameConst.FIELD_HEIGHT) {
 				System.out.print(" --");
 			}
 			System.out.println();
@@ -581,10 +581,10 @@ public class GameField {
 	 */
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
-		for (int y = 15; y >= 0; --y) {
-			for (int x = 0; x < 10; ++x) {
+		for (int y = GameConst.FIELD_HEIGHT - 1; y >= 0; --y) {
+			for (int x = 0; x < GameConst.FIELD_WIDTH; ++x) {
 				sb.append(grid[y][x].num);
-				sb.append(x < 9 ? " " : "\n");
+				sb.append(x < GameConst.FIELD_WIDTH - 1 ? " " : "\n");
 			}
 		}
 		sb.append("END\n");

@@ -21,7 +21,7 @@ public class GridUtils {
 		return Arrays.stream(pGrids).flatMap(Arrays::stream);
 	}
 
-	private static int countFilltered(final GameGrid[][] pGrids, final Predicate<GameGrid> pPredicate) {
+	private static int countFiltered(final GameGrid[][] pGrids, final Predicate<GameGrid> pPredicate) {
 		// count() returns a long, which is narrowed to int here.
 		return (int)stream(pGrids).filter(pPredicate).count();
 	}
@@ -35,11 +35,11 @@ public class GridUtils {
 	}
 
 	public static int countWillErased(final GameGrid[][] pGrids) {
-		return countFilltered(pGrids, GameGrid::getWillErased);
+		return countFiltered(pGrids, GameGrid::getWillErased);
 	}
 
 	public static int countWillErasedBySkill(final GameGrid[][] pGrids) {
-		return countFilltered(pGrids, GameGrid::getErasedBySkill);
+		return countFiltered(pGrids, GameGrid::getErasedBySkill);
 	}
 
 	public static int sumEraseCount(final GameGrid[][] pGrids) {
@@ -56,10 +56,9 @@ public class GridUtils {
 	}
 
 	public static int height(final GameGrid[][] pGrids) {
-		final int lnLen = pGrids.length;
 		// Gives the highest row index that holds a block, plus one, measured from row 0: blocks
 		// only in rows 0 and 3 give 4, and no block at all gives 0.
-		return IntStream.range(0, lnLen)
+		return IntStream.range(0, pGrids.length)
 			.filter((i) -> !isEmptyLine(pGrids[i]))
 			.max().orElse(-1) + 1;
 	}

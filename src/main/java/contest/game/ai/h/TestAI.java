@@ -1,5 +1,6 @@
 package contest.game.ai.h;
 
+import contest.game.GameConst;
 import contest.game.ai.AI;
 
 import java.util.Arrays;
@@ -66,11 +67,11 @@ public class TestAI extends AI{
 			// init sets turn to -1, so every pack is read only on the first call. The sizes are
 			// fixed, as NormalAI reads them. Later inputs start at the turn number.
 			if (this.turn == -1) {
-				this.width = 10;
-				this.height = 16;
-				this.packSize = 2;
-				this.summation = 10;
-				this.maxTurn = 500;
+				this.width = GameConst.FIELD_WIDTH;
+				this.height = GameConst.FIELD_HEIGHT;
+				this.packSize = GameConst.PACK_SIZE;
+				this.summation = GameConst.TARGET_NUMBER;
+				this.maxTurn = GameConst.MAX_TURN;
 				// Packs are indexed [turn][y][x].
 				this.pack = new int[this.maxTurn][this.packSize][this.packSize];
 				for (int t = 0; t < this.maxTurn; t++) {

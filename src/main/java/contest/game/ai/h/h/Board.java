@@ -25,19 +25,19 @@ public class Board {
     /**
      * Fixed seed, so the column shuffle is the same on every run.
      */
-    Random seed = new Random(0);
+    Random random = new Random(0);
 
     public Board(Scanner sc, int obstacle, int skill) {
         this.parent = null;
         this.order = null;
-        this.board = new int[C.height + C.packSize + 1][C.width];
+        this.board = new int[Setting.height + Setting.packSize + 1][Setting.width];
         this.skill = skill;
         /** フィールドの設定 */
-        for (int y = 0; y < C.height; y++) {
-            for (int x = 0; x < C.width; x++) {
+        for (int y = 0; y < Setting.height; y++) {
+            for (int x = 0; x < Setting.width; x++) {
                 // Field rows are shifted down past the hidden rows. With packSize 2, field row 0
                 // becomes grid row 3.
-                this.board[y + C.packSize + 1][x] = sc.nextInt();
+                this.board[y + Setting.packSize + 1][x] = sc.nextInt();
             }
         }
         sc.next();
@@ -45,8 +45,8 @@ public class Board {
 
         // At most one line is added. For example, width 10 and obstacle 25 add one line and keep
         // 15.
-        if (obstacle >= C.width) {
-            obstacle -= C.width;
+        if (obstacle >= Setting.width) {
+            obstacle -= Setting.width;
             addObstacleLine();
         }
         this.obstacle = obstacle;
@@ -82,14 +82,13 @@ public class Board {
             }
         }
         ArrayList<Integer> cs = new ArrayList<>();
-        for (int x = 0; x < C.width - C.packSize + 1; x++) {
+        for (int x = 0; x < Setting.width - Setting.packSize + 1; x++) {
             cs.add(x);
         }
         // Arrays.sort is stable, so this order breaks ties between boards of equal value.
-        Collections.shuffle(cs, seed);
+        Collections.shuffle(cs, random);
         for (int r = 0; r < 4; r++) {
-            for (Integer s : cs) {
-                int x = s;
+            for (int x : cs) {
                 Board b = new Board(this, new Order(ba, x, r));
                 if (b.simulation()) {
                     bs[c++] = b;
@@ -113,8 +112,8 @@ public class Board {
     boolean simulationPack() {
         // The bottom pack row goes first, so each column keeps the pack's vertical order. Zero
         // cells are skipped, and a cell dropped into a full column is discarded.
-        for (int y = C.packSize - 1; y >= 0; y--) {
-            for (int x = 0; x < C.packSize; x++) {
+        for (int y = Setting.packSize - 1; y >= 0; y--) {
+            for (int x = 0; x < Setting.packSize; x++) {
                 if (this.order.pack[y][x] != 0) {
                     int tx = this.order.col + x;
                     for (int ty = this.board.length - 1; ty >= 0; ty--) {
@@ -127,10 +126,10 @@ public class Board {
             }
         }
         this.chain = fall(this.board);
-        for (int x = 0; x < C.width; x++) {
+        for (int x = 0; x < Setting.width; x++) {
             // Row packSize is the lowest hidden row. Anything left there after falling counts as
             // overflow.
-            if (this.board[C.packSize + 1 - 1][x] != 0)
+            if (this.board[Setting.packSize][x] != 0)
                 return false;
         }
         return true;
@@ -138,8 +137,8 @@ public class Board {
 
     boolean simulationSkill() {
         this.chain = skill(this.board);
-        for (int x = 0; x < C.width; x++) {
-            if (this.board[C.packSize + 1 - 1][x] != 0)
+        for (int x = 0; x < Setting.width; x++) {
+            if (this.board[Setting.packSize][x] != 0)
                 return false;
         }
         return true;
@@ -150,10 +149,10 @@ public class Board {
      * never be part of an exact sum.
      */
     private void addObstacleLine() {
-        for (int x = 0; x < C.width; x++) {
+        for (int x = 0; x < Setting.width; x++) {
             for (int y = this.board.length - 1; y >= 0; y--) {
                 if (this.board[y][x] == 0) {
-                    this.board[y][x] = C.summation + 1;
+                    this.board[y][x] = Setting.summation + 1;
                     break;
                 }
             }
@@ -170,10 +169,10 @@ public class Board {
         int[] dx = { 0, 1, 1 };
         int[] dy = { -1, 0, -1 };
         while (true) {
-            boolean[][] eraseds = new boolean[C.height + C.packSize + 1][C.width];
+            boolean[][] eraseds = new boolean[Setting.height + Setting.packSize + 1][Setting.width];
             boolean isErased = false;
             for (int y = b.length - 1; y >= 0; y--) {
-                for (int x = 0; x < C.width; x++) {
+                for (int x = 0; x < Setting.width; x++) {
 
                     for (int i = 0; i < dx.length; i++) {
                         int sum = 0;
@@ -183,7 +182,7 @@ public class Board {
                         // With summation 10, a lone 10 or a pair like 3+7 matches, but 4+3+3 does
                         // not.
                         while (j < 2) {
-                            if (!in(ty, tx) || b[ty][tx] == 0 || sum >= C.summation) {
+                            if (!in(ty, tx) || b[ty][tx] == 0 || sum >= Setting.summation) {
                                 break;
                             }
                             sum += b[ty][tx];
@@ -191,7 +190,7 @@ public class Board {
                             tx += dx[i];
                             j++;
                         }
-                        if (sum == C.summation) {
+                        if (sum == Setting.summation) {
                             sum = 0;
                             isErased = true;
                             tx = x;
@@ -199,7 +198,7 @@ public class Board {
                             // This walk stops once the sum reaches summation, so it marks the same
                             // cells the first walk added up.
                             while (in(ty, tx)) {
-                                if (b[ty][tx] == 0 || sum >= C.summation) {
+                                if (b[ty][tx] == 0 || sum >= Setting.summation) {
                                     break;
                                 }
                                 sum += b[ty][tx];
@@ -218,7 +217,7 @@ public class Board {
             }
             // c is the lowest free row in the column. Cells that survive move down to it, which
             // closes the gaps.
-            for (int x = 0; x < C.width; x++) {
+            for (int x = 0; x < Setting.width; x++) {
                 int c = b.length - 1;
                 for (int y = b.length - 1; y >= 0; y--) {
                     if (eraseds[y][x]) {
@@ -244,11 +243,11 @@ public class Board {
         int[] dx = { 0, 1, 1 };
         int[] dy = { -1, 0, -1 };
         boolean isErased = false;
-        boolean[][] eraseds = new boolean[C.height + C.packSize + 1][C.width];
+        boolean[][] eraseds = new boolean[Setting.height + Setting.packSize + 1][Setting.width];
         // Integer division, so summation 10 gives 5.
-        int c = C.summation / 2;
+        int c = Setting.summation / 2;
         for (int y = b.length - 1; y >= 0; y--) {
-            for (int x = 0; x < C.width; x++) {
+            for (int x = 0; x < Setting.width; x++) {
                 for (int i = 0; i < dx.length; i++) {
                     boolean ok = b[y][x] == c || in(y + dy[i], x + dx[i]) && b[y + dy[i]][x + dx[i]] == c;
                     isErased |= ok;
@@ -257,7 +256,7 @@ public class Board {
                         if (in(y + dy[i], x + dx[i])) {
                             // Empty cells and cells at or above summation are not marked through
                             // this branch.
-                            if(b[y + dy[i]][x + dx[i]] != 0 && b[y + dy[i]][x + dx[i]] < C.summation) {
+                            if(b[y + dy[i]][x + dx[i]] != 0 && b[y + dy[i]][x + dx[i]] < Setting.summation) {
                                 eraseds[y + dy[i]][x + dx[i]] = true;
                             }
                         }
@@ -270,7 +269,7 @@ public class Board {
         } else {
             count++;
         }
-        for (int x = 0; x < C.width; x++) {
+        for (int x = 0; x < Setting.width; x++) {
             c = b.length - 1;
             for (int y = b.length - 1; y >= 0; y--) {
                 if (eraseds[y][x]) {
@@ -286,10 +285,10 @@ public class Board {
         }
         // Same chain loop as fall(). Each pass adds one to count.
         while (true) {
-            boolean[][] eraseda = new boolean[C.height + C.packSize + 1][C.width];
-            boolean isErases = false;
+            boolean[][] chainErased = new boolean[Setting.height + Setting.packSize + 1][Setting.width];
+            boolean isChainErased = false;
             for (int y = b.length - 1; y >= 0; y--) {
-                for (int x = 0; x < C.width; x++) {
+                for (int x = 0; x < Setting.width; x++) {
 
                     for (int i = 0; i < dx.length; i++) {
                         int sum = 0;
@@ -297,7 +296,7 @@ public class Board {
                         int tx = x;
                         int ty = y;
                         while (j < 2) {
-                            if (!in(ty, tx) || b[ty][tx] == 0 || sum >= C.summation) {
+                            if (!in(ty, tx) || b[ty][tx] == 0 || sum >= Setting.summation) {
                                 break;
                             }
                             sum += b[ty][tx];
@@ -305,17 +304,17 @@ public class Board {
                             tx += dx[i];
                             j++;
                         }
-                        if (sum == C.summation) {
+                        if (sum == Setting.summation) {
                             sum = 0;
-                            isErases = true;
+                            isChainErased = true;
                             tx = x;
                             ty = y;
                             while (in(ty, tx)) {
-                                if (b[ty][tx] == 0 || sum >= C.summation) {
+                                if (b[ty][tx] == 0 || sum >= Setting.summation) {
                                     break;
                                 }
                                 sum += b[ty][tx];
-                                eraseda[ty][tx] = true;
+                                chainErased[ty][tx] = true;
                                 ty += dy[i];
                                 tx += dx[i];
                             }
@@ -323,15 +322,15 @@ public class Board {
                     }
                 }
             }
-            if (!isErases) {
+            if (!isChainErased) {
                 return count;
             } else {
                 count++;
             }
-            for (int x = 0; x < C.width; x++) {
+            for (int x = 0; x < Setting.width; x++) {
                 c = b.length - 1;
                 for (int y = b.length - 1; y >= 0; y--) {
-                    if (eraseda[y][x]) {
+                    if (chainErased[y][x]) {
                         b[y][x] = 0;
                     } else if (b[y][x] != 0 && y < c) {
                         b[c][x] = b[y][x];
@@ -354,12 +353,12 @@ public class Board {
             return this.value;
         }
         this.value = 0;
-        for (int x = 0; x < C.width; x++) {
-            for (int i = 1; i < C.summation; i++) {
+        for (int x = 0; x < Setting.width; x++) {
+            for (int i = 1; i < Setting.summation; i++) {
                 // fall() changes its argument, so every trial needs a fresh copy.
-                int[][] b = new int[this.board.length][C.width];
+                int[][] b = new int[this.board.length][Setting.width];
                 for (int j = 0; j < this.board.length; j++) {
-                    System.arraycopy(this.board[j], 0, b[j], 0, C.width);
+                    System.arraycopy(this.board[j], 0, b[j], 0, Setting.width);
                 }
                 for (int y = this.board.length - 1; y >= 0; y--) {
                     if (b[y][x] == 0) {
@@ -381,18 +380,18 @@ public class Board {
      */
     int[][] rotate(int[][] p) {
         int[][] r = copyPack(p);
-        for (int y = 0; y < C.packSize; y++) {
-            for (int x = 0; x < C.packSize; x++) {
-                r[x][C.packSize - y - 1] = p[y][x];
+        for (int y = 0; y < Setting.packSize; y++) {
+            for (int x = 0; x < Setting.packSize; x++) {
+                r[x][Setting.packSize - y - 1] = p[y][x];
             }
         }
         return r;
     }
 
     int[][] copyPack(int[][] p) {
-        int[][] n = new int[C.packSize][];
-        for (int y = 0; y < C.packSize; y++) {
-            n[y] = Arrays.copyOf(p[y], C.packSize);
+        int[][] n = new int[Setting.packSize][];
+        for (int y = 0; y < Setting.packSize; y++) {
+            n[y] = Arrays.copyOf(p[y], Setting.packSize);
         }
         return n;
     }
@@ -401,6 +400,6 @@ public class Board {
      * The bounds include the hidden rows above the field.
      */
     boolean in(int y, int x) {
-        return 0 <= y && y < C.height + C.packSize + 1 && 0 <= x && x < C.width;
+        return 0 <= y && y < Setting.height + Setting.packSize + 1 && 0 <= x && x < Setting.width;
     }
 }

@@ -1,5 +1,6 @@
 package contest.game.ai.h.h;
 
+import contest.game.GameConst;
 import contest.game.ai.AI;
 
 import java.util.Arrays;
@@ -30,17 +31,17 @@ public class NormalAI extends AI {
             if (this.turn == -1) {
                 // These sizes are fixed rather than read, so the first input is parsed starting
                 // directly with the packs.
-                C.width = 10;
-                C.height = 16;
-                C.packSize = 2;
-                C.summation = 10;
-                C.maxTurn = 500;
-                // Shared through C so Board sees the same sizes.
-                C.pack = new int[C.maxTurn][C.packSize][C.packSize];
-                for (int t = 0; t < C.maxTurn; t++) {
-                    for (int y = 0; y < C.packSize; y++) {
-                        for (int x = 0; x < C.packSize; x++) {
-                            C.pack[t][y][x] = sc.nextInt();
+                Setting.width = GameConst.FIELD_WIDTH;
+                Setting.height = GameConst.FIELD_HEIGHT;
+                Setting.packSize = GameConst.PACK_SIZE;
+                Setting.summation = GameConst.TARGET_NUMBER;
+                Setting.maxTurn = GameConst.MAX_TURN;
+                // Shared through Setting so Board sees the same sizes.
+                Setting.pack = new int[Setting.maxTurn][Setting.packSize][Setting.packSize];
+                for (int t = 0; t < Setting.maxTurn; t++) {
+                    for (int y = 0; y < Setting.packSize; y++) {
+                        for (int x = 0; x < Setting.packSize; x++) {
+                            Setting.pack[t][y][x] = sc.nextInt();
                         }
                     }
                     sc.next();
@@ -72,7 +73,7 @@ public class NormalAI extends AI {
         }
         // Root plus up to two levels. The +1 matches the length of nf, so with turn 499 and
         // maxTurn 500 only one level is searched.
-        Board[][] bfs = new Board[Math.min(3, C.maxTurn - turn + 1)][];
+        Board[][] bfs = new Board[Math.min(3, Setting.maxTurn - turn + 1)][];
         Board[] bs = new Board[65535];
         bfs[0] = new Board[] { this.my };
         for (int d = 0; d < bfs.length - 1; d++) {
@@ -120,10 +121,10 @@ public class NormalAI extends AI {
 	 * @return おじゃまの個数で埋めたパック
 	 */
 	int[][][] getFillObstaclePack(int i) {
-		final int[][][] ps = new int[C.maxTurn - this.turn][C.packSize][];
+		final int[][][] ps = new int[Setting.maxTurn - this.turn][Setting.packSize][];
 		for (int t = 0; t < ps.length; t++) {
-			for (int y = 0; y < C.packSize; y++) {
-				ps[t][y] = Arrays.copyOf(C.pack[this.turn +t][y], C.packSize);
+			for (int y = 0; y < Setting.packSize; y++) {
+				ps[t][y] = Arrays.copyOf(Setting.pack[this.turn +t][y], Setting.packSize);
 			}
 		}
 		if (i > 0) {
@@ -131,9 +132,7 @@ public class NormalAI extends AI {
 				for (int y = 0; y < ps[t].length; y++) {
 					for (int x = 0; x < ps[t][y].length; x++) {
 						if (ps[t][y][x] == 0) {
-							// 11 equals summation+1 with summation 10, the same value
-							// Board.addObstacleLine drops.
-							ps[t][y][x] = 11;
+							ps[t][y][x] = Setting.summation + 1;
 							if (--i == 0) {
 								return ps;
 							}

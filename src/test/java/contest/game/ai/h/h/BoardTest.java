@@ -14,15 +14,15 @@ class BoardTest {
 
 	@Test
 	void theSkillMoveErasesTheFiveWithItsNeighbour() {
-		C.width = 10;
-		C.height = 16;
-		C.packSize = 2;
-		C.summation = 10;
+		Setting.width = 10;
+		Setting.height = 16;
+		Setting.packSize = 2;
+		Setting.summation = 10;
 		// 最下段に 5 と 3、ほかは空
 		StringBuilder field = new StringBuilder();
-		for (int y = 0; y < C.height; y++) {
-			for (int x = 0; x < C.width; x++) {
-				field.append(y == C.height - 1 && x < 2 ? 5 - 2 * x : 0).append(' ');
+		for (int y = 0; y < Setting.height; y++) {
+			for (int x = 0; x < Setting.width; x++) {
+				field.append(y == Setting.height - 1 && x < 2 ? 5 - 2 * x : 0).append(' ');
 			}
 		}
 		Board root = new Board(new Scanner(field + "END"), 0, 100);

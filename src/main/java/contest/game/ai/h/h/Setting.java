@@ -3,7 +3,7 @@ package contest.game.ai.h.h;
 /**
  * NormalAIが設定し、Boardが参照する盤面の大きさとパック
  */
-public class C {
+public class Setting {
     static int width;
     static int height;
     static int packSize;
@@ -11,6 +11,6 @@ public class C {
     static int maxTurn;
     static int[][][] pack;
 
-    private C() {
+    private Setting() {
     }
 }
