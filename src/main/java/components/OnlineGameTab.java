@@ -158,20 +158,20 @@ public class OnlineGameTab extends JPanel implements ProconTab {
       inputText.setEditable(false);
       inputText.setLineWrap(true);
       inputSP = new JScrollPane(inputText);
-      inputSP.setPreferredSize(new Dimension((int) 200, (int) 110));
+      inputSP.setPreferredSize(new Dimension(200, 110));
       commentaryArea.add(inputSP);
       outputText = new ContestTextArea(ConstParameter.getString("startGameTab.outputText"));
       outputText.setEditable(false);
       outputText.setLineWrap(true);
       outputSP = new JScrollPane(outputText);
-      outputSP.setPreferredSize(new Dimension((int) 200, (int) 110));
+      outputSP.setPreferredSize(new Dimension(200, 110));
       commentaryArea.add(outputSP);
 
       errorText = new ContestTextArea(ConstParameter.getString("startGameTab.errorOutputText"));
       errorText.setEditable(false);
       errorText.setLineWrap(true);
       errorSP = new JScrollPane(errorText);
-      errorSP.setPreferredSize(new Dimension((int) 200, (int) 110));
+      errorSP.setPreferredSize(new Dimension(200, 110));
       commentaryArea.add(errorSP);
     }
 

@@ -176,18 +176,18 @@ public class OnlineReplayGameTab extends JPanel implements ProconTab {
 
 	private void setOnlineHistoryData(String search) {
 		try {
-			String[] splited = search.split(" ");
+			String[] keys = search.split(" ");
 			List<String> history = new ArrayList<>();
 
 			for (String line : HttpUtil.get(OnlineUtil.PROF.SERVER_REPLAY_DIR)) {
 				Matcher m = Pattern.compile("<a.*>(.+)</a>").matcher(line);
 				if (m.matches() && m.groupCount() >= 1) {
 					String name = m.group(1);
-					boolean allan = true;
+					boolean allMatch = true;
 					
-					for (String key : splited) allan &= name.indexOf(key) != -1;
+					for (String key : keys) allMatch &= name.indexOf(key) != -1;
 					
-					if (allan) history.add(name);
+					if (allMatch) history.add(name);
 				}
 			}
 			

@@ -214,9 +214,9 @@ public class OnlineSubmitTab extends JPanel implements ProconTab {
 				String docBase64 = Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(docker)));
 				String sendData = new SubmitUser(userName, password, docBase64, pg).toJson();
 				
-				if (sendData.length() > 20000000) {
+				if (sendData.length() > OnlineUtil.MAX_JSONSIZE) {
 					OnlineSubmitTab.this.resultText.write("ファイルが大き過ぎます\n");
-					OnlineSubmitTab.this.resultText.write("" + sendData.length() + " > " + 20000000);
+					OnlineSubmitTab.this.resultText.write("" + sendData.length() + " > " + OnlineUtil.MAX_JSONSIZE);
 					return;
 				}
 
@@ -230,7 +230,7 @@ public class OnlineSubmitTab extends JPanel implements ProconTab {
 				Collections.shuffle(servers);
 				for (String sv : servers) {
 					try {
-						this.socket = new Socket(sv, 5255);
+						this.socket = new Socket(sv, OnlineUtil.DOCKER_PORT);
 						OnlineSubmitTab.this.resultText.write(sv + " に接続しました\n");
 						break;
 					} catch (Exception e2) {

@@ -29,6 +29,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 
 import online.ExecutorUtil;
+import online.OnlineUtil;
 
 // リプレイ用の「履歴」タブ
 public class ReplayGameTab extends JPanel implements ProconTab {
@@ -86,7 +87,7 @@ public class ReplayGameTab extends JPanel implements ProconTab {
 
 		// This relative path resolves against the working directory. If the directory is missing,
 		// listFiles returns null, historyData stays null and maxPageNum keeps its previous value.
-		File fileList[] = new File("codevs/replay/")
+		File fileList[] = new File(OnlineUtil.LOCAL_REPLAY_DIR)
 				.listFiles((dir, filename) -> {
 					return filename.endsWith(".json");
 				});
@@ -249,7 +250,7 @@ public class ReplayGameTab extends JPanel implements ProconTab {
 			try {
 				GameReplay.start(
 						GameResult.readFileJSON(
-								"codevs/replay/" + filename), soundMute);
+								OnlineUtil.LOCAL_REPLAY_DIR + filename), soundMute);
 			} catch (GameReplay.ClientVersionException e) {
 				JOptionPane.showMessageDialog(
 						ProconWindow.getProconWindow(), e.getMessage());

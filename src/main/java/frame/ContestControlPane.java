@@ -2,6 +2,7 @@ package frame;
 
 import contest.game.GameReplay;
 import contest.game.GameResult;
+import contest.util.parameter.ConstParameter;
 
 import frame.control.section.ContestControlPaneSectionAiStat;
 import frame.control.section.ContestControlPaneSectionFinal;
@@ -170,7 +171,7 @@ public class ContestControlPane extends JPanel {
 		try {
 			// This blocks until the event dispatch thread has run all four updates. Calling step
 			// from that thread throws an Error, which the catch below does not handle.
-			javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+			SwingUtilities.invokeAndWait(new Runnable() {
 				@Override
 				public void run() {
 					startPane.dispatchUpdate();
@@ -226,13 +227,13 @@ public class ContestControlPane extends JPanel {
 	 */
 	public void methodChangeSpeed(int speed) {
 		// Only 1, 2 and 16 map to a speed button. Any other value leaves the speed unchanged.
-		if (speed == 1) {
+		if (speed == ConstParameter.speedLow) {
 			playPane.methodLowSpeed();
 		}
-		if (speed == 2) {
+		if (speed == ConstParameter.speedMiddle) {
 			playPane.methodMiddleSpeed();
 		}
-		if (speed == 16) {
+		if (speed == ConstParameter.speedHigh) {
 			playPane.methodHighSpeed();
 		}
 	}

@@ -3,6 +3,8 @@ package frame;
 import contest.game.GameInfo;
 import contest.game.GameReplay;
 import contest.game.GameResult;
+import contest.game.visual.VisualConst;
+import contest.util.parameter.ConstParameter;
 
 import java.awt.BorderLayout;
 import java.awt.event.KeyEvent;
@@ -53,10 +55,10 @@ public class ContestFrame extends JFrame {
 		Frame = this;
 
 		// 左ペイン
-		playPane = new ContestPlayPane(960, 640, playTarget);
+		playPane = new ContestPlayPane(VisualConst.GAME_WINDOW_WIDTH, VisualConst.GAME_WINDOW_HEIGHT, playTarget);
 
 		// 右ペイン
-		controlPane = new ContestControlPane(330, 800, playTarget, result);
+		controlPane = new ContestControlPane(ConstParameter.defControlWidth, 800, playTarget, result);
 
 		// playPaneとcontrolPaneにそれぞれキーリスナーを登録
 		playPane.addKeyListener(new ContestFrameKeyListener());
@@ -67,7 +69,7 @@ public class ContestFrame extends JFrame {
 		try {
 			// The window is built and shown on the event thread, and the constructor returns only
 			// after that. So it must not itself run on that thread.
-			javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+			SwingUtilities.invokeAndWait(new Runnable() {
 				@Override
 				public void run() {
 					Frame.addWindowListener(new ContestFrameWindowListener());
@@ -121,7 +123,7 @@ public class ContestFrame extends JFrame {
 		// The flag is set at once so updateFrame and controlPaneStep stop immediately, even though
 		// disposal happens later on the event thread.
 		this.endFlag = true;
-		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
 				Frame.setVisible(false);

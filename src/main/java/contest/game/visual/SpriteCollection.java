@@ -136,8 +136,8 @@ public class SpriteCollection {
 	 * first column.
 	 */
 	public static final Sprite[] start_result = concatSprites(
-		makeSprites(0, 75 * 0, RESULT_LOGO_WIDTH, RESULT_LOGO_HEIGHT, 0, RESULT_LOGO_HEIGHT, 4),
-		makeSprites(RESULT_LOGO_WIDTH * 1, 75 * 0, RESULT_LOGO_WIDTH, RESULT_LOGO_HEIGHT, 0, RESULT_LOGO_HEIGHT, 4)
+		makeSprites(0, RESULT_LOGO_HEIGHT * 0, RESULT_LOGO_WIDTH, RESULT_LOGO_HEIGHT, 0, RESULT_LOGO_HEIGHT, 4),
+		makeSprites(RESULT_LOGO_WIDTH * 1, RESULT_LOGO_HEIGHT * 0, RESULT_LOGO_WIDTH, RESULT_LOGO_HEIGHT, 0, RESULT_LOGO_HEIGHT, 4)
 	);
 
 	/**

@@ -140,7 +140,7 @@ public class VisualRenderer {
 		g.setFont(defaultFont);
 
 		g.setColor(bgColor);
-		g.fillRect(0, 0, 960, 640);
+		g.fillRect(0, 0, VisualConst.GAME_WINDOW_WIDTH, VisualConst.GAME_WINDOW_HEIGHT);
 
 		// Until the first non-null turn arrives, only the black fill is drawn.
 		if (visualTurn != null) {
@@ -150,19 +150,19 @@ public class VisualRenderer {
 				g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, ALPHA_BLACKOUT));
 				// Two copies 640 px apart scroll one pixel every 5 frames and wrap at 640. At
 				// animFrame 3205 they sit at y = 1 and y = -639.
-				g.drawImage(backGround, 0, animFrame / 5 % 640, null);
-				g.drawImage(backGround, 0, animFrame / 5 % 640 - 640, null);
+				g.drawImage(backGround, 0, animFrame / 5 % VisualConst.BACKGROUND_HEIGHT, null);
+				g.drawImage(backGround, 0, animFrame / 5 % VisualConst.BACKGROUND_HEIGHT - VisualConst.BACKGROUND_HEIGHT, null);
 				paintLight(-25, 10); // フィールド周辺の明かり
 				paintLight(OFFSET_X_2P, 10); // 2pフィールド周辺の明かり
 			}
 
 			// 背景の描写
 			paintBackground(0, 0, subWindowType, false);
-			paintBackground(480, 0, subWindowType, true);
+			paintBackground(VisualConst.BACKGROUND_WIDTH, 0, subWindowType, true);
 
 			// フレームの描写
-			paintFrame(VisualConst.WINDOW_1P_FIELD_OFFSET_LEFT, 10, subWindowType);
-			paintFrame(VisualConst.WINDOW_2P_FIELD_OFFSET_LEFT, 10, subWindowType);
+			paintFrame(VisualConst.WINDOW_1P_FIELD_OFFSET_LEFT, VisualConst.WINDOW_FIELD_OFFSET_TOP, subWindowType);
+			paintFrame(VisualConst.WINDOW_2P_FIELD_OFFSET_LEFT, VisualConst.WINDOW_FIELD_OFFSET_TOP, subWindowType);
 
 			// NEXTAREAの描写
 			paintNextArea1P();
@@ -172,12 +172,12 @@ public class VisualRenderer {
 
 			if (visualTurn.player1.getGridSeq().size() > animationManager.getGridState_1P()) {
 				paintBlock(visualTurn.player1.getGridSeq().get(animationManager.getGridState_1P()),
-						VisualConst.WINDOW_1P_FIELD_OFFSET_LEFT, 10, animationManager.getAnimationBlockList_1P());
+						VisualConst.WINDOW_1P_FIELD_OFFSET_LEFT, VisualConst.WINDOW_FIELD_OFFSET_TOP, animationManager.getAnimationBlockList_1P());
 			}
 
 			if (visualTurn.player2.getGridSeq().size() > animationManager.getGridState_2P()) {
 				paintBlock(visualTurn.player2.getGridSeq().get(animationManager.getGridState_2P()),
-						VisualConst.WINDOW_2P_FIELD_OFFSET_LEFT, 10, animationManager.getAnimationBlockList_2P());
+						VisualConst.WINDOW_2P_FIELD_OFFSET_LEFT, VisualConst.WINDOW_FIELD_OFFSET_TOP, animationManager.getAnimationBlockList_2P());
 			}
 
 			// 必殺ゲージの描写
@@ -217,8 +217,8 @@ public class VisualRenderer {
 			paintCharacterFace1P(VisualConst.WINDOW_1P_CHARA_FACE_OFFSET_LEFT, VisualConst.WINDOW_CHARA_FACE_OFFSET_TOP);
 			paintCharacterFace2P(VisualConst.WINDOW_2P_CHARA_FACE_OFFSET_LEFT, VisualConst.WINDOW_CHARA_FACE_OFFSET_TOP);
 
-			paintCharacter(362, 500, p1CharaFaceId);
-			paintCharacter(522, 500, p2CharaFaceId);
+			paintCharacter(VisualConst.WINDOW_1P_CHARACTER_OFFSET_LEFT, VisualConst.WINDOW_CHARACTER_OFFSET_TOP, p1CharaFaceId);
+			paintCharacter(VisualConst.WINDOW_2P_CHARACTER_OFFSET_LEFT, VisualConst.WINDOW_CHARACTER_OFFSET_TOP, p2CharaFaceId);
 
 			// 点数の描写
 			printEraseScore1P();
@@ -307,7 +307,7 @@ public class VisualRenderer {
 					g.setColor(Color.BLACK);
 					g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, ALPHA_BLACKOUT));
 					// Darkens the 960x448 strip starting at y = 10 at half alpha.
-					g.fillRect(0, 10, 960, 448);
+					g.fillRect(0, 10, VisualConst.GAME_WINDOW_WIDTH, 448);
 				} else {
 					// 描写の必要があるスプライトイメージだった場合
 					paintSprite(temp.image, temp.sprite, temp.x, temp.y, temp.alpha, temp.theta, temp.scale);
@@ -613,7 +613,7 @@ public class VisualRenderer {
 				if (wx < 100) {
 					wx = 100;
 				}
-				if (wx + 100 >= 960) {
+				if (wx + 100 >= VisualConst.GAME_WINDOW_WIDTH) {
 					wx = 860;
 				}
 
@@ -641,7 +641,7 @@ public class VisualRenderer {
 				if (wx < 100) {
 					wx = 100;
 				}
-				if (wx + 100 >= 960) {
+				if (wx + 100 >= VisualConst.GAME_WINDOW_WIDTH) {
 					wx = 860;
 				}
 
@@ -853,11 +853,9 @@ public class VisualRenderer {
 	}
 
 	/** キャラクター自体の描写を行うメソッド。イラストの配置は自由なので、動的に決定するのはイラストのＩＤのみ */
-	private void paintCharacter(int x, int y, int vacantFrame) {
-		int frame = 0;
-		frame = animFrame;
+	private void paintCharacter(int x, int y, int charaId) {
 		// キャラの描写
-		putSprites(Resource.charaFaceChip, SpriteCollection.charaAnim[vacantFrame], x, y, NOT_CLEAR, 2, Distance.FLOOR, frame / 4);
+		putSprites(Resource.charaFaceChip, SpriteCollection.charaAnim[charaId], x, y, NOT_CLEAR, 2, Distance.FLOOR, animFrame / VisualConst.CHARA_WAIT_FRAME);
 	}
 
 	/**
@@ -877,7 +875,7 @@ public class VisualRenderer {
 
 		for (int j = 0; j < 4; j++) {
 			// Panels sit 53.2 px apart, truncated to 0, 53, 106 and 159.
-			putSprite(Resource.infoChip, SpriteCollection.info[spriteNum][j], 0, 0, x, y + (int) (53.199999999999996 * j), NOT_CLEAR,
+			putSprite(Resource.infoChip, SpriteCollection.info[spriteNum][j], 0, 0, x, y + (int) (53.2 * j), NOT_CLEAR,
 					Distance.FLOOR, 0, 1);
 		}
 
@@ -899,7 +897,7 @@ public class VisualRenderer {
 		if (n > 0) {
 			for (int n2 = n; n2 >= 1; n2 /= 10) {
 				if (n2 % 10 == 1) {
-					fix += (int) (12);
+					fix += 12;
 				} else {
 					fix += 20;
 				}
@@ -909,7 +907,7 @@ public class VisualRenderer {
 		}
 		// Centres the number on x = 480. Turn 15 gives fix 20 + 12 = 32 and x = 476: the 5 spans
 		// 476-496 and the 1 spans 464-476.
-		printLargeSystemNumber(n, (int) ((960 + fix) * 0.5) - 20, offset_top + 30, 2);
+		printLargeSystemNumber(n, (int) ((VisualConst.GAME_WINDOW_WIDTH + fix) * 0.5) - 20, offset_top + 30, 2);
 	}
 
 	/**
@@ -1084,7 +1082,7 @@ public class VisualRenderer {
 		int fix = 0;
 		for (long n2 = valueInt; n2 >= 1; n2 /= 10) {
 			if (n2 % 10 == 1) {
-				fix += (int) (12);
+				fix += 12;
 			} else {
 				fix += 20;
 			}
@@ -1134,9 +1132,7 @@ public class VisualRenderer {
 		int r2 = Math.min(255, Math.max(0, r));
 		int g2 = Math.min(255, Math.max(0, g));
 		int b2 = Math.min(255, Math.max(0, b));
-		Color c = new Color(r2, g2, b2);
-
-		return c;
+		return new Color(r2, g2, b2);
 	}
 
 	private int interpolate(int s, int e, double d) {
@@ -1174,14 +1170,14 @@ public class VisualRenderer {
 		int fix = 0;
 		for (int n2 = stageNum; n2 >= 1; n2 /= 10) {
 			if (n2 % 10 == 1) {
-				fix += (int) (30);
+				fix += 30;
 			} else {
 				fix += 55;
 			}
 		}
 		// Same centring with 55/30 px glyphs. Stage 0 shows 1: fix 30, x = 440, and the glyph
 		// spans 465-495.
-		printRoundNumber(stageNum, (int) ((960 + fix) * 0.5) - 55, offset_y + 75);
+		printRoundNumber(stageNum, (int) ((VisualConst.GAME_WINDOW_WIDTH + fix) * 0.5) - 55, offset_y + 75);
 
 		paintSprite(Resource.resultChip, SpriteCollection.start_result[2], offset_x, offset_y + 150, NOT_CLEAR, 0, 1);
 	}
@@ -1297,8 +1293,7 @@ public class VisualRenderer {
 
 	/** 現在の描写対象の画像をコピーして返す */
 	private BufferedImage copyImage() {
-		BufferedImage copy;
-		copy = new BufferedImage(bi.getWidth(), bi.getHeight(), bi.getType());
+		BufferedImage copy = new BufferedImage(bi.getWidth(), bi.getHeight(), bi.getType());
 		copy.setData(bi.getData());
 		return copy;
 	}

@@ -80,7 +80,7 @@ public class FileLoader {
         }
     }
 
-    public javax.sound.sampled.Clip getAudioClip(String path) throws FileNotFoundException, IOException, UnsupportedAudioFileException, LineUnavailableException {
+    public Clip getAudioClip(String path) throws FileNotFoundException, IOException, UnsupportedAudioFileException, LineUnavailableException {
         AudioInputStream audioInputStream = null;
         Clip clip = null;
         URL url = this.getClass().getClassLoader().getResource(path);
@@ -119,7 +119,6 @@ public class FileLoader {
      */
     public AudioInputStream getOggStream(String path) throws LineUnavailableException, UnsupportedAudioFileException, IOException {
         AudioInputStream audioInputStream = null;
-        AudioInputStream pcmAis = null;
         URL url = this.getClass().getClassLoader().getResource(path);
         if(url == null){
             audioInputStream = AudioSystem.getAudioInputStream(new File(path));
@@ -137,7 +136,6 @@ public class FileLoader {
          baseFormat.getSampleRate(),
          false
         	);
-        pcmAis = AudioSystem.getAudioInputStream(targetFormat, audioInputStream);
-        return pcmAis;
+        return AudioSystem.getAudioInputStream(targetFormat, audioInputStream);
     }
 }

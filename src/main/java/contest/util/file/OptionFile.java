@@ -53,11 +53,11 @@ public class OptionFile {
                 if(obj instanceof String){
                     buffer.append(name).append("=").append(obj).append("\n");
                 }else if(obj instanceof Integer){
-                    buffer.append(name).append("=").append((int)(Integer)obj).append("\n");
+                    buffer.append(name).append("=").append(obj).append("\n");
                 }else if(obj instanceof Boolean){
-                    buffer.append(name).append("=").append((boolean)(Boolean)obj).append("\n");
+                    buffer.append(name).append("=").append(obj).append("\n");
                 }else if(obj instanceof Long){
-                    buffer.append(name).append("=").append((long)(Long)obj).append("\n");
+                    buffer.append(name).append("=").append(obj).append("\n");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,5 +1,7 @@
 package contest.util.file;
 
+import online.OnlineUtil;
+
 public class OptionFileData implements OptionData {
     /**
      * Built and loaded when the class is first used. A missing file leaves the defaults below in
@@ -10,7 +12,7 @@ public class OptionFileData implements OptionData {
     @Override
     public String getFilename() {
         // A relative path, resolved against the working directory.
-        return "codevs/settings/option.txt";
+        return OnlineUtil.LOCAL_SETTING_DIR + OnlineUtil.LOCAL_OPTION_FILE_NAME;
     }
 
     //User情報-------------------------------------------

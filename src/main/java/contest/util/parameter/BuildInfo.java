@@ -84,8 +84,7 @@ public class BuildInfo {
 	 * @return ショートバージョン
 	 */
 	public static String getShortVersion() {
-		String sv = getMajorVersion() + "." + getMinorVersion();
-		return sv;
+		return getMajorVersion() + "." + getMinorVersion();
 	}
 
 	/**
@@ -96,9 +95,8 @@ public class BuildInfo {
 	public static String getVersion() {
 		// For example, major 1 and minor 2 give "1.2.local", or "1.2." followed by the 12-digit
 		// build time.
-		String version = getMajorVersion() + "." + getMinorVersion()
+		return getMajorVersion() + "." + getMinorVersion()
 				+ "." + getBuildDateTime();
-		return version;
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class PropertyLoader {
 		// the classpath bundle. Any failure reading it falls through to the bundle.
 		boolean success = false;
 		try {
-			success = initP(fileName);
+			success = initProperties(fileName);
 		} catch (Exception e) {
 			// Reset needed: prop is created before load, so a failed load would otherwise leave an
 			// empty Properties that hides the bundle.
@@ -42,7 +42,7 @@ public class PropertyLoader {
 		}
 
 		try {
-			success = initB(fileName);
+			success = initBundle(fileName);
 		} catch (Exception e) {
 			bundle = null;
 		}
@@ -52,7 +52,7 @@ public class PropertyLoader {
 		}
 	}
 
-	private boolean initP(String fileName) throws FileNotFoundException,IOException{
+	private boolean initProperties(String fileName) throws FileNotFoundException,IOException{
 		prop = new Properties();
 		try (FileInputStream in = new FileInputStream("resource/" + fileName + ".properties")) {
 			prop.load(in);
@@ -61,7 +61,7 @@ public class PropertyLoader {
 		return true;
 	}
 
-	private boolean initB(String fileName) {
+	private boolean initBundle(String fileName) {
 		bundle = ResourceBundle.getBundle(fileName);
 
 		return true;

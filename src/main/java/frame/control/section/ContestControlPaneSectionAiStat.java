@@ -29,7 +29,7 @@ public class ContestControlPaneSectionAiStat extends JPanel {
 	public ContestControlPaneSectionAiStat(GameResult result) {
 		this.result = result;
 
-		Font myMidleFont = new Font("", Font.PLAIN, 20);
+		Font myMiddleFont = new Font("", Font.PLAIN, 20);
 		Font myMiniFont = new Font("", Font.PLAIN, 10);
 
 		GridBagConstraints c = new GridBagConstraints();
@@ -40,11 +40,11 @@ public class ContestControlPaneSectionAiStat extends JPanel {
 
 		playerAiNameLabel = new JLabel("Player AI NAME");
 		playerAiNameLabel.setHorizontalAlignment(SwingConstants.LEFT);
-		playerAiNameLabel.setFont(myMidleFont);
+		playerAiNameLabel.setFont(myMiddleFont);
 		playerAiNameLabel.setPreferredSize(new Dimension(200, 30));
 
 		enemyAiNameLabel = new JLabel("Enemy AI NAME");
-		enemyAiNameLabel.setFont(myMidleFont);
+		enemyAiNameLabel.setFont(myMiddleFont);
 		enemyAiNameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		enemyAiNameLabel.setPreferredSize(new Dimension(200, 30));
 

@@ -142,9 +142,9 @@ public class ContestControlPaneSectionFinal extends JPanel {
 			start = new JTextField();
 			end = new JTextField();
 
-			Dimension textFieldSizie = new Dimension(60, 20);
-			start.setPreferredSize(textFieldSizie);
-			end.setPreferredSize(textFieldSizie);
+			Dimension textFieldSize = new Dimension(60, 20);
+			start.setPreferredSize(textFieldSize);
+			end.setPreferredSize(textFieldSize);
 
 			add(start);
 			add(new JLabel("～"));

@@ -84,7 +84,7 @@ public class ContestControlPaneSectionInformation extends JPanel {
 		gotoStageSelect.setFont(myFont);
 
 		gotoTurnSelect = new JComboBox<Integer>();
-		gotoTurnSelect.addItemListener(new TurnSelectLisener());
+		gotoTurnSelect.addItemListener(new TurnSelectListener());
 		
 		
 		gotoTurnSelect.addMouseWheelListener(new ComboBoxMouseWheelListener(gotoTurnSelect));
@@ -147,7 +147,7 @@ public class ContestControlPaneSectionInformation extends JPanel {
 		int stageRound = gotoStageSelect.getSelectedIndex();
 		int turnIndex = playTarget.getTurnNum(stageRound);
 
-		// Removing and re-adding items fires TurnSelectLisener. While stopped, this rebuild alone
+		// Removing and re-adding items fires TurnSelectListener. While stopped, this rebuild alone
 		// raises the goto flag.
 		gotoTurnSelect.removeAllItems();
 
@@ -263,7 +263,7 @@ public class ContestControlPaneSectionInformation extends JPanel {
 		}
 	}
 
-	public class TurnSelectLisener implements ItemListener {
+	public class TurnSelectListener implements ItemListener {
 		@Override
 		public void itemStateChanged(ItemEvent e) {
 			if(!playTarget.isPlay()) {

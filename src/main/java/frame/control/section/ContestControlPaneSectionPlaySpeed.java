@@ -36,9 +36,9 @@ public class ContestControlPaneSectionPlaySpeed extends JPanel{
 	
 	
 	
-	private final int slowSpeed=1;
-	private final int middleSpeed=2;
-	private final int highSpeed=16;
+	private final int slowSpeed=ConstParameter.speedLow;
+	private final int middleSpeed=ConstParameter.speedMiddle;
+	private final int highSpeed=ConstParameter.speedHigh;
 	
 	private JButton highSpeedButton;
 	private JButton middleSpeedButton;

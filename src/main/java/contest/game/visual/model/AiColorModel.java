@@ -21,8 +21,8 @@ public class AiColorModel {
      * name gets 11. Several names share one index, so an index cannot be mapped back to a single
      * name.
      */
-    public static int getColorIndex(String iteam) {
-        switch (iteam) {
+    public static int getColorIndex(String name) {
+        switch (name) {
             case "player_alpha":
                 return 0;
             case "player_bravo":

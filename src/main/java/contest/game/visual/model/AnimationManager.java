@@ -1,5 +1,6 @@
 package contest.game.visual.model;
 
+import contest.game.GameConst;
 import contest.game.visual.VisualConst;
 import contest.util.resource.Resource;
 import contest.util.resource.SoundLayer;
@@ -106,7 +107,7 @@ public class AnimationManager {
         }
         resultStartFrame = endFrame;
         //決着がついたら白黒になる
-        if (turn.player1.isDead || turn.player2.isDead || turn.player1.isTimeout || turn.player2.isTimeout || turn.turn == 499) {
+        if (turn.player1.isDead || turn.player2.isDead || turn.player1.isTimeout || turn.player2.isTimeout || turn.turn == GameConst.MAX_TURN - 1) {
             endFrame += RESULT_FRAME_LENGTH;
         }
 
@@ -183,7 +184,7 @@ public class AnimationManager {
                     // Records the frame each vanish starts. getGridState_* counts how many of
                     // these frames have been reached.
                     gridState.add(moveStartFrame + duration);
-                    duration += 20;
+                    duration += VisualConst.VANISH_ANIMATION_FRAME;
                     break;
             }
             i++;

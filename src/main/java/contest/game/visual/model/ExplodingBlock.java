@@ -1,6 +1,7 @@
 package contest.game.visual.model;
 
 import contest.game.visual.SpriteCollection;
+import contest.game.visual.VisualConst;
 
 public class ExplodingBlock extends AnimationBlock {
 
@@ -11,7 +12,7 @@ public class ExplodingBlock extends AnimationBlock {
      * @param column
      */
     public ExplodingBlock(int row, int column) {
-        super(1, row, column, 0, 20, AnimationBlock.Type.EXPLODE);
+        super(1, row, column, 0, VisualConst.EXPLODE_ANIMATION_FRAME, AnimationBlock.Type.EXPLODE);
     }
 
     /**
@@ -20,6 +21,6 @@ public class ExplodingBlock extends AnimationBlock {
      */
     @Override
     public int aFrameToGifFrame(int frame) {
-        return aFrameToGifFrame(frame, SpriteCollection.explode.length, 20);
+        return aFrameToGifFrame(frame, SpriteCollection.explode.length, VisualConst.EXPLODE_ANIMATION_FRAME);
     }
 }
