@@ -50,13 +50,7 @@ public class OptionFile {
             String name = field.getName();
             try {
                 Object obj = field.get(data);
-                if(obj instanceof String){
-                    buffer.append(name).append("=").append(obj).append("\n");
-                }else if(obj instanceof Integer){
-                    buffer.append(name).append("=").append(obj).append("\n");
-                }else if(obj instanceof Boolean){
-                    buffer.append(name).append("=").append(obj).append("\n");
-                }else if(obj instanceof Long){
+                if(obj instanceof String || obj instanceof Integer || obj instanceof Boolean || obj instanceof Long){
                     buffer.append(name).append("=").append(obj).append("\n");
                 }
             } catch (Exception e) {
