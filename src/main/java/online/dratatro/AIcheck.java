@@ -9,6 +9,7 @@ import java.util.Random;
 import java.util.concurrent.Future;
 
 import online.ExecutorUtil;
+import online.OnlineUtil;
 
 public class AIcheck {
 
@@ -68,7 +69,7 @@ public class AIcheck {
                         output = null;
                     }
                     if (output == null || output.isEmpty()) {
-                        thinkTime = 20001000000L;
+                        thinkTime = OnlineUtil.timeoutMilisecond * 1000L * 1000 + 1000 * 1000;
                     } else {
                         thinkTime = System.nanoTime() - start;
                     }
